@@ -1,0 +1,11 @@
+package com.dorridex.utils.graphics;
+
+import android.graphics.Canvas;
+
+/**
+ * Anything that draws itself onto an Android Canvas.
+ */
+public interface Paintable{
+
+	public void paint(Canvas g);
+}

@@ -1,0 +1,20 @@
+package com.dorridex.utils.graphics;
+
+/**
+ * A Paintable with a position and size that callers can move or resize.
+ */
+public interface PaintableArea extends Paintable {
+
+	public int getX();
+
+	public int getY();
+
+	public int getWidth();
+
+	public int getHeight();
+
+	public void setPos(int x, int y);
+
+	public void setDimension(int width, int height);
+
+}

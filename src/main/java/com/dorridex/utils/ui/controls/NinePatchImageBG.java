@@ -1,0 +1,77 @@
+package com.dorridex.utils.ui.controls;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import com.dorridex.utils.graphics.GFX;
+import com.dorridex.utils.graphics.PaintableArea;
+
+/**
+ * The four corners are drawn once; the edges and centre are tiled to fill the bounds. All nine
+ * images must be non-null.
+ */
+public class NinePatchImageBG extends Dimensionable implements PaintableArea {
+
+    private Bitmap topLeft, topCenter, topRight, leftFill, centerFill, rightFill, bottomLeft, bottomCenter, bottomRight;
+
+    public NinePatchImageBG(Bitmap topLeft, Bitmap topCenter, Bitmap topRight, Bitmap leftFill, Bitmap centerFill, Bitmap rightFill, Bitmap bottomLeft, Bitmap bottomCenter, Bitmap bottomRight) {
+        this.topRight = topRight;
+        this.topLeft = topLeft;
+        this.topCenter = topCenter;
+
+        this.rightFill = rightFill;
+        this.leftFill = leftFill;
+        this.centerFill = centerFill;
+
+        this.bottomRight = bottomRight;
+        this.bottomCenter = bottomCenter;
+        this.bottomLeft = bottomLeft;
+    }
+
+    public void paint(Canvas g) {
+        // clip save flag
+        g.save(2);
+
+        g.clipRect(x, y, x + width, y + height);
+
+        int tempX, tempY, tempX2;
+        tempX = x;
+        tempY = y;
+        g.drawBitmap(topLeft, tempX, tempY, null);
+        tempX += topLeft.getWidth();
+        // The top edge tiles between the two top corners; the right corner is aligned to the right
+        // border.
+        tempX2 = x + width - topRight.getWidth();
+        GFX.fillGraphicsWithImageHorizontal(g, topCenter, tempX, tempX2, tempY);
+        tempX = tempX2;
+        g.drawBitmap(topRight, tempX, tempY, null);
+
+        tempX = x;
+        tempY += topCenter.getHeight();
+        // The middle band excludes the top and bottom edge heights. Example: height 100, top 10
+        // and bottom 12 give 78.
+        int fillHeight = height - topCenter.getHeight() - bottomCenter.getHeight();
+        GFX.fillGraphicsWithImageVertical(g, leftFill, tempY, tempY + fillHeight, tempX);
+
+        tempX += leftFill.getWidth();
+        // The centre width is what remains between the left and right fills.
+        int fillWidth = (width - rightFill.getWidth()) - leftFill.getWidth();
+        GFX.fillGraphicsWithImageTiled(g, centerFill, tempX, tempY, fillWidth, fillHeight);
+
+        tempX += fillWidth;
+        GFX.fillGraphicsWithImageVertical(g, rightFill, tempY, tempY + fillHeight, tempX);
+
+
+        tempX = x;
+        // The bottom row is anchored at y+height, and each image is drawn its own height above it.
+        tempY = y + height;
+        g.drawBitmap(bottomLeft, tempX, tempY - bottomLeft.getHeight(), null);
+
+        tempX += bottomLeft.getWidth();
+        tempX2 = x + width - bottomRight.getWidth();
+        GFX.fillGraphicsWithImageHorizontal(g, bottomCenter, tempX, tempX2, tempY - bottomCenter.getHeight());
+        g.drawBitmap(bottomRight, tempX2, tempY - bottomRight.getHeight(), null);
+
+        g.restore();
+    }
+}
