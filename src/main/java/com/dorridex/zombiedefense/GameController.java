@@ -791,11 +791,15 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		stopGame();
 		isNewGame = true;
 		acceptMenuOpen = false;
-		// Before the last level the player goes to the armory. After it, the win image is shown
-		// for NEXT_LEVEL_TIME and then the menu opens.
+		// Before the last level the player goes to the armory, or from PAYING_LEVEL on to the
+		// payment screen if the game isn't bought. After it, the win image is shown for
+		// NEXT_LEVEL_TIME and then the menu opens.
 		if (currentLvl < maxLvl) {
 			midlet.showAd();
-			showArmory();
+			if (!payingPlayer && currentLvl >= PAYING_LEVEL)
+				showPaymentMessage();
+			else
+				showArmory();
 		} else {
 			// Finished final level
 			gameRunning = false;
@@ -1682,6 +1686,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		} else {
 			hero.hit(zombie.getDmg());
 			heroHp.setCurrentValue(hero.getHp());
+			if (achManager != null)
+				achManager.damageTaken(currentLvl);
 			// The low-HP popup appears once per game. For example, with a maximum HP of 100 it
 			// triggers at 38 or below. KnifeTask repeats the same check.
 			if (healthNotification && hero.getHp() <= hero.getMaxHp() * HP_WARNING_PERCENTAGE) {
@@ -2078,6 +2084,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			if (lineCurrentX >= lineX2) {
 				hero.hit(zombie.getDmg());
 				heroHp.setCurrentValue(hero.getHp());
+				if (achManager != null)
+					achManager.damageTaken(currentLvl);
 				if (healthNotification && hero.getHp() <= hero.getMaxHp() * HP_WARNING_PERCENTAGE) {
 					healthNotification = false;
 					Bitmap pic = null;
