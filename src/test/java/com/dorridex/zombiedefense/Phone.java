@@ -21,7 +21,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the phone's part for ZombiesMidlet under Robolectric and no more: launches it, gives it
@@ -61,6 +63,34 @@ class Phone implements SurfaceHolder {
 			}
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, as waitMs does, until the condition holds; fails after timeoutMs. */
+	void waitUntil(String what, long timeoutMs, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			waitMs(20);
+		}
+	}
+
+	/** Ends the activity as Android would, so the next test starts afresh. */
+	void close() {
+		if (!activity.isDestroyed())
+			controller.pause().stop().destroy();
+	}
+
+	/** A field of the game's own objects, which a test reads to check what the screen shows. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	void tap(int x, int y) {
