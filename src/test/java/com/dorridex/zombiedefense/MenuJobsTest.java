@@ -63,33 +63,33 @@ public class MenuJobsTest {
 		waitSound(true, false);
 		phone.key(KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(item("startNewItem").isFocused());
-		tap(item("soundItem"));
+		phone.tap(item("soundItem"));
 		waitSound(true, true);
-		tap(item("musicItem"));
+		phone.tap(item("musicItem"));
 		waitSound(false, true);
-		tap(item("soundItem"));
+		phone.tap(item("soundItem"));
 		waitSound(false, false);
 	}
 
 	@Test
 	public void achievementsAndHelpReturnToTheMenuAndSkipQuits() {
 		toMenu(120);
-		tap(item("achItem"));
+		phone.tap(item("achItem"));
 		phone.waitUntil("the achievements", 10000, () -> phone.pixel(10, 10) == HELP_BG
 				&& Phone.field(phone.activity, "keyListener") instanceof AchievementScreen);
 		AchievementScreen ach = Phone.field(phone.activity, "achScreen");
 		Vector<?> list = Phone.field(Phone.field(ach, "achContainer"), "paintables");
 		assertEquals(Strings.ACHIEVEMENTS_LIST.length, list.size());
-		tap(Phone.field(ach, "btnClose"));
+		phone.tap(Phone.field(ach, "btnClose"));
 		phone.waitUntil("the menu after the achievements", 10000, () -> phone.pixel(10, 10) == MENU);
 
-		tap(item("helpItem"));
+		phone.tap(item("helpItem"));
 		GameController game = Phone.field(phone.activity, "gameController");
 		Drawer drawer = Phone.field(phone.activity, "drawer");
 		for (Class<?> intro : new Class<?>[] { IntroStory.class, IntroZombies.class, IntroWeapons.class }) {
 			phone.waitUntil(intro.getSimpleName(), 10000, () -> intro.isInstance(Phone.field(game, "keyListener"))
 					&& drawer.getContainer().contains(Phone.field(game, "keyListener")));
-			tap(Phone.field(Phone.field(game, "keyListener"), "btnSkip"));
+			phone.tap(Phone.field(Phone.field(game, "keyListener"), "btnSkip"));
 		}
 		phone.waitUntil("the menu after help", 10000, () -> phone.pixel(10, 10) == MENU);
 		assertFalse(game.isGameRunning());
@@ -102,7 +102,7 @@ public class MenuJobsTest {
 	@Test
 	public void rateOpensTheMarketAndTheBannerItsStorePage() {
 		toMenu(120);
-		tap(Phone.field(phone.activity, "rateBtn"));
+		phone.tap(Phone.field(phone.activity, "rateBtn"));
 		assertEquals("market://details?id=com.dorridex.zombiedefense", started());
 		toPromotion();
 		phone.tap(240, 400);
@@ -125,17 +125,13 @@ public class MenuJobsTest {
 
 	/** Chooses Exit and waits for the promotion page to show and take touches. */
 	private void toPromotion() {
-		tap(item("quitItem"));
+		phone.tap(item("quitItem"));
 		phone.waitUntil("the promotion page", 10000, () -> phone.pixel(10, 10) == PROMOTION
 				&& Phone.field(phone.activity, "touchListener") != Phone.field(phone.activity, "menuListener"));
 	}
 
 	private Button item(String name) {
 		return Phone.field(phone.activity, name);
-	}
-
-	private void tap(Button b) {
-		phone.tap(b.getX() + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
 	}
 
 	private String started() {

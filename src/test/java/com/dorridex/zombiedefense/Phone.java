@@ -2,7 +2,9 @@ package com.dorridex.zombiedefense;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -14,8 +16,10 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.dorridex.utils.graphics.FutureGameCanvas;
+import com.dorridex.utils.ui.controls.Dimensionable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,6 +85,14 @@ class Phone implements SurfaceHolder {
 			controller.pause().stop().destroy();
 	}
 
+	/** Stores the key, value pairs in the game's named settings, as the game itself would have. */
+	static void store(String name, String... pairs) {
+		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).edit();
+		for (int i = 0; i < pairs.length; i += 2)
+			e.putString(pairs[i], pairs[i + 1]);
+		e.commit();
+	}
+
 	/** A field of the game's own objects, which a test reads to check what the screen shows. */
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object owner, String name) {
@@ -97,6 +109,11 @@ class Phone implements SurfaceHolder {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 		waitMs(100);
+	}
+
+	/** Taps the middle of a control. */
+	void tap(Dimensionable d) {
+		tap(d.getX() + d.getWidth() / 2, d.getY() + d.getHeight() / 2);
 	}
 
 	void drag(int x1, int y1, int x2, int y2) {

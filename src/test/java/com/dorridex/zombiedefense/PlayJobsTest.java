@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
@@ -251,10 +250,7 @@ public class PlayJobsTest {
 
 	/** Stores the settings (key, value pairs) as the game would, launches it, says No to sound and waits for the menu. */
 	private void start(String... settings) {
-		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences("RMS_Data", Context.MODE_PRIVATE).edit();
-		for (int i = 0; i < settings.length; i += 2)
-			e.putString(settings[i], settings[i + 1]);
-		e.commit();
+		Phone.store("RMS_Data", settings);
 		phone = new Phone();
 		phone.waitUntil("the sound question", 60000, () -> Phone.field(phone.activity, "keyListener") instanceof SoundScreen);
 		phone.tap(360, 635);
@@ -282,16 +278,12 @@ public class PlayJobsTest {
 	}
 
 	private void tapButton(Object owner, String name) {
-		tap(Phone.field(owner, name));
+		phone.tap(Phone.field(owner, name));
 	}
 
 	/** Taps the pause box's button: 0 exit, 1 resume. */
 	private void tapPauseButton(int i) {
-		tap(((MessageBox) Phone.field(game, "pauseBox")).getButtons()[i]);
-	}
-
-	private void tap(Dimensionable b) {
-		phone.tap(b.getX() + b.getWidth() / 2, b.getY() + b.getHeight() / 2);
+		phone.tap(((MessageBox) Phone.field(game, "pauseBox")).getButtons()[i]);
 	}
 
 	private String label(String name) {

@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 
 import com.dorridex.utils.graphics.PaintablesModel;
 import com.dorridex.utils.ui.controls.Button;
-import com.dorridex.utils.ui.controls.Dimensionable;
 import com.dorridex.utils.ui.controls.Label;
 
 import org.junit.After;
@@ -44,12 +43,12 @@ public class ProgressJobsTest {
 	/** A save after day 1 resumes at day 2 with its money, HP and weapons; a hit that day is reported; unpaid, day 2 ends in the payment screen, whose Cancel goes to the menu. */
 	@Test
 	public void resumeThenPaymentScreenAfterDayTwo() throws Exception {
-		store("RMS_Data", "IntroShown", "1", "SavedDay", "1", "SavedPoints", "350", "SavedHP", "80",
+		Phone.store("RMS_Data", "IntroShown", "1", "SavedDay", "1", "SavedPoints", "350", "SavedHP", "80",
 				"SavedDefense", "1", "SavedWeapons", "1,1,0,1,", "SavedAmmo", "1,7,0,2,");
 		launchToMenu();
 		Vector<?> items = Phone.field(Phone.field(phone.activity, "menuController"), "menuItems");
 		assertSame(Phone.field(phone.activity, "resumeItem"), items.get(0));
-		tapOn(Phone.field(phone.activity, "resumeItem"));
+		phone.tap(Phone.field(phone.activity, "resumeItem"));
 		waitForDay(2);
 		Hero hero = Phone.field(game, "hero");
 		assertEquals(350, game.getPoints());
@@ -63,17 +62,17 @@ public class ProgressJobsTest {
 		assertEquals(2, (int) Phone.field(Phone.field(game, "achManager"), "lastDmgOnLvl"));
 		Object payment = Phone.field(game, "paymentScreen");
 		phone.waitUntil("the payment screen", 20000, () -> Phone.field(game, "touchListener") == payment && drawn(payment, "cancelBtn"));
-		tapOn(Phone.field(payment, "cancelBtn"));
+		phone.tap(Phone.field(payment, "cancelBtn"));
 		phone.waitUntil("the menu", 10000, () -> phone.pixel(20, 400) == MENU);
 	}
 
 	/** Paid, day 2 ends in the armory: buy, ammo, rebuild and upgrade spend its money; the upgrade unlocks #29 with its toast; Continue starts day 3 and saves; after a restart the achievements list shows #29 unlocked. */
 	@Test
 	public void paidArmoryThenAchievementKept() throws Exception {
-		store("RMS_Data", "BoughtGame", "1", "IntroShown", "1", "SavedDay", "1", "SavedPoints", "2400", "SavedHP", "100",
+		Phone.store("RMS_Data", "BoughtGame", "1", "IntroShown", "1", "SavedDay", "1", "SavedPoints", "2400", "SavedHP", "100",
 				"SavedDefense", "0", "SavedWeapons", "1,0,0,1,", "SavedAmmo", "1,0,0,0,");
 		launchToMenu();
-		tapOn(Phone.field(phone.activity, "resumeItem"));
+		phone.tap(Phone.field(phone.activity, "resumeItem"));
 		waitForDay(2);
 		playDay();
 		ArmoryScreen armory = Phone.field(game, "armoryScreen");
@@ -82,22 +81,22 @@ public class ProgressJobsTest {
 		Button[] buttons = Phone.field(armory, "buttons");
 		int points = armory.getPoints(), hp = hero.getHp(), ammo = Weapon.getWeapon(1).getCurrentAmmo();
 		assertTrue(hp < 100);
-		tapOn(buttons[0]);
+		phone.tap(buttons[0]);
 		phone.waitUntil("the shotgun bought", 5000, () -> hero.getWeapons()[1] != null);
 		assertEquals(points -= 2000, armory.getPoints());
-		tapOn(buttons[1]);
+		phone.tap(buttons[1]);
 		phone.waitUntil("shotgun ammo bought", 5000, () -> hero.getWeapons()[1].getCurrentAmmo() == ammo + 10);
 		assertEquals(points -= 200, armory.getPoints());
-		tapOn(buttons[7]);
+		phone.tap(buttons[7]);
 		phone.waitUntil("the defense rebuilt", 5000, () -> hero.getHp() == Math.min(hp + 50, 100));
 		assertEquals(points -= 50, armory.getPoints());
-		tapOn(buttons[6]);
+		phone.tap(buttons[6]);
 		phone.waitUntil("the defense upgraded", 5000, () -> hero.getArmorType() == 1);
 		assertEquals(points -= 100, armory.getPoints());
 		assertEquals(150, hero.getHp());
 		phone.waitUntil("the achievement's toast", 5000, () -> toast() != null);
 		assertEquals(Strings.ACHIEVEMENTS_LIST[28][0], Phone.field(toast(), "name"));
-		tapOn(buttons[8]);
+		phone.tap(buttons[8]);
 		waitForDay(3);
 		assertEquals(points, game.getPoints());
 		SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("RMS_Data", Context.MODE_PRIVATE);
@@ -108,7 +107,7 @@ public class ProgressJobsTest {
 
 		phone.close();
 		launchToMenu();
-		tapOn(Phone.field(phone.activity, "achItem"));
+		phone.tap(Phone.field(phone.activity, "achItem"));
 		phone.waitUntil("the achievements list", 10000, () -> Phone.field(phone.activity, "touchListener") == Phone.field(phone.activity, "achScreen"));
 		Vector<?> list = Phone.field(Phone.field(Phone.field(phone.activity, "achScreen"), "achContainer"), "paintables");
 		assertEquals(Strings.ACHIEVEMENTS_LIST[28][0], Phone.field(list.get(28), "name"));
@@ -118,10 +117,10 @@ public class ProgressJobsTest {
 	/** A save after day 29 resumes at day 30 (the hero's HP is stored high enough to outlast it); its end shows the win image, then the menu. */
 	@Test
 	public void winAfterLastDay() throws Exception {
-		store("RMS_Data", "IntroShown", "1", "SavedDay", "29", "SavedPoints", "0", "SavedHP", "100000",
+		Phone.store("RMS_Data", "IntroShown", "1", "SavedDay", "29", "SavedPoints", "0", "SavedHP", "100000",
 				"SavedDefense", "3", "SavedWeapons", "1,0,0,1,", "SavedAmmo", "1,0,0,0,");
 		launchToMenu();
-		tapOn(Phone.field(phone.activity, "resumeItem"));
+		phone.tap(Phone.field(phone.activity, "resumeItem"));
 		waitForDay(30);
 		phone.waitUntil("the win image", 90000, () -> phone.pixel(20, 400) == WIN);
 		phone.waitUntil("the menu", 10000, () -> phone.pixel(20, 400) == MENU);
@@ -143,14 +142,6 @@ public class ProgressJobsTest {
 		return null;
 	}
 
-	/** Stores the key-value pairs in the game's named settings, as the game itself would have. */
-	private static void store(String name, String... pairs) {
-		SharedPreferences.Editor e = RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE).edit();
-		for (int i = 0; i < pairs.length; i += 2)
-			e.putString(pairs[i], pairs[i + 1]);
-		e.commit();
-	}
-
 	/** Launches the game and answers No to the sound question. */
 	private void launchToMenu() {
 		phone = new Phone();
@@ -159,10 +150,6 @@ public class ProgressJobsTest {
 		phone.tap(360, 635);
 		phone.waitUntil("the menu", 10000, () -> Phone.field(phone.activity, "touchListener") == Phone.field(phone.activity, "menuListener"));
 		game = Phone.field(phone.activity, "gameController");
-	}
-
-	private void tapOn(Dimensionable d) {
-		phone.tap(d.getX() + d.getWidth() / 2, d.getY() + d.getHeight() / 2);
 	}
 
 	/** Waits until the given day has begun (its Day banner gone). */
