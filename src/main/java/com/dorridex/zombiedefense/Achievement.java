@@ -2,8 +2,6 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.Region;
 
 import com.dorridex.utils.JarDynamicResourceLoader;
 import com.dorridex.utils.graphics.BMFont;
@@ -82,7 +80,7 @@ public class Achievement extends Dimensionable implements PaintableArea
     public void paint(Canvas g)
     {
         //make sure nothing is drawn outside the achievement
-        Rect orgBounds = g.getClipBounds();
+        g.save();
         g.clipRect(x, y, x + width, y + height);
 
         int startY = y + height / 2 - bg.getHeight() / 2;
@@ -100,7 +98,7 @@ public class Achievement extends Dimensionable implements PaintableArea
         this.txtDesc.paint(g);
 
         //reset clip
-        g.clipRect(orgBounds, Region.Op.REPLACE);
+        g.restore();
     }
 
     /**

@@ -385,7 +385,7 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		final int tabHeight	= _height/4;
 		// Removes four vertical border strips plus 28 pixels of padding.
 		final int tabWidth	= width - imgBorders.getWidth()*4 - 28;
-		int _y 		= fontHeader.fontHeight() + SPACE;
+		int _y 		= y + fontHeader.fontHeight() + SPACE;
 		int _x		= x + 8;
 
 		GFX.fillGraphicsWithImageHorizontal(g, imgBg, x, x+width, y);

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.Region;
 import android.net.Uri;
 import android.view.KeyEvent;
 
@@ -527,14 +525,24 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			}
 			// The list is emptied and refilled with fresh tasks built from each zombie and its
 			// remaining delay, so the paused tasks are never scheduled again.
-			SpawnZombieTask[] spawnTasksArray = new SpawnZombieTask[spawnTasks.size()];
-			spawnTasks.copyInto(spawnTasksArray);
-			spawnTasks.removeAllElements();
-			for (int i = 0; i < spawnTasksArray.length; i++) {
-				SpawnZombieTask spawnTask = new SpawnZombieTask(spawnTasksArray[i].zombie,
-																spawnTasksArray[i].delay);
-				spawnTasks.addElement(spawnTask);
-				sharedTimer.scheduleTask(spawnTask);
+			if (spawnTasks != null) {
+				SpawnZombieTask[] spawnTasksArray = new SpawnZombieTask[spawnTasks.size()];
+				spawnTasks.copyInto(spawnTasksArray);
+				spawnTasks.removeAllElements();
+				for (int i = 0; i < spawnTasksArray.length; i++) {
+					SpawnZombieTask spawnTask = new SpawnZombieTask(spawnTasksArray[i].zombie,
+																	spawnTasksArray[i].delay);
+					spawnTasks.addElement(spawnTask);
+					sharedTimer.scheduleTask(spawnTask);
+				}
+			} else {
+				// The moon has set and stopGame() cancelled the level's finish: schedule it again.
+				sharedTimer.scheduleTask(delayedActionTask = new TimerTask(1000) {
+					@Override
+					public void run() {
+						finishLevel();
+					}
+				});
 			}
 			startGame();
 		}
@@ -880,10 +888,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 											startY + font.fontHeight() / 2,
 											color, 0);
 				// The text rises by 1, 2, 3… px per frame, accelerating, until mid-screen. Then it
-				// fades by 10 alpha per frame, and at 10 or below the level starts.
+				// fades by 10 alpha per frame, and at 10 or below the level starts, once.
 				if (startY > height / 2)
 					startY -= deltaY++;
-				if (startY <= height / 2) {
+				if (startY <= height / 2 && alpha > 10) {
 					alpha -= 10;
 					if (alpha <= 10) {
 						final Paintable o = this;
@@ -1827,10 +1835,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			private int h = ach.getHeight();
 			@Override
 			public void paint(Canvas g) {
-				Rect orgBounds = g.getClipBounds();
+				g.save();
 				g.clipRect(x, y, x + w, y + h);
 				ach.paint(g);
-				g.clipRect(orgBounds, Region.Op.REPLACE);
+				g.restore();
 			}
 		};
 		// slide the toast in, keep it for two seconds and slide it out
@@ -2025,17 +2033,19 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			super(img, img.getWidth() / 3, img.getHeight());
 			setPosition(x, y);
 			modal.addPaintable(this);
-			// The three frames advance every DELAY / 3 ms, and the explosion is removed after
-			// DELAY ms.
-			sharedTimer.scheduleTask(new TimerTask(0, true, DELAY / 3) {
+			// The three frames advance every DELAY / 3 ms, and the explosion is removed, and its
+			// frames stopped, after DELAY ms.
+			final TimerTask frames = new TimerTask(0, true, DELAY / 3) {
 				@Override
 				public void run() {
 					nextFrame();
 				}
-			});
+			};
+			sharedTimer.scheduleTask(frames);
 			sharedTimer.scheduleTask(new TimerTask(DELAY) {
 				@Override
 				public void run() {
+					frames.cancel();
 					modal.removePaintable(Explosion.this);
 				}
 			});

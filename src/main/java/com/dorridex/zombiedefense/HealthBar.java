@@ -52,9 +52,9 @@ public class HealthBar extends Dimensionable  implements Paintable {
         if (currentValue > min) {
             paint.setColor(COLOR_HP_FILL);
 
-            // The fraction is currentValue / (max - min). With x=0, width=104, max=100 and
-            // currentValue=40: minX=2, maxX=102, and hpRight = 2 + 0.4*100 = 42.
-            double hpPer = (double) currentValue / (double) (max - min);
+            // The fraction is (currentValue - min) / (max - min). With x=0, width=104, min=0,
+            // max=100 and currentValue=40: minX=2, maxX=102, and hpRight = 2 + 0.4*100 = 42.
+            double hpPer = (double) (currentValue - min) / (double) (max - min);
             int hpRight = (int) (minX + hpPer * (double) (maxX - minX));
             g.drawRect(minX, y + BORDER_WIDTH, hpRight, maxY, paint);
         }

@@ -139,6 +139,7 @@ public class Hero extends Sprite implements Paintable {
             while ((len = is.read(b)) > 0) {
                 baos.write(b, 0, len);
             }
+            is.close();
             buff = baos.toByteArray();
         } catch (Exception e) {
         }
@@ -157,7 +158,7 @@ public class Hero extends Sprite implements Paintable {
         while (from < lines.length) {
             int to = from;
             while (to < lines.length) {
-                if (lines[to].startsWith("#")) {
+                if (lines[to].startsWith("#") && from == to) {
                     from++;
                 }
                 if (lines[to].startsWith("-")) {
@@ -370,13 +371,12 @@ public class Hero extends Sprite implements Paintable {
     }
 
     /**
-     * Only damage above hp calls die, which sets hp to 100. Damage equal to hp leaves hp at 0
-     * without calling die.
+     * Damage of hp or more calls die, which sets hp to 100.
      */
     public void hit(final int dmg) {
         boolean godMode = false;
         if (!godMode) {
-            if (dmg > hp) {
+            if (dmg >= hp) {
                 this.hp = 100;
                 die();
             } else {

@@ -2,8 +2,6 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.Region;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -132,14 +130,14 @@ public class IntroStory extends Dimensionable implements PaintableArea, TouchLis
         font.drawString(g, ZombiesMidlet.COMPANY_NAME + " " + "\u00A9",
                 x + width / 2 - font.stringWidth(ZombiesMidlet.COMPANY_NAME + " " + "\u00A9") / 2,
                 (int) (font.fontHeight() * 1.2), 0xFFFF0000, 0);
-        // The saved clip is restored with REPLACE after the text is drawn, so the header and
-        // button paint unclipped.
-        Rect clip = g.getClipBounds();
+        // The saved clip is restored after the text is drawn, so the header and button paint
+        // unclipped.
+        g.save();
         // Limits the text to the band between the header and the top of the skip button, so
         // scrolled lines never cover either.
         g.clipRect(txtArea.getX(), (int) (font.fontHeight() * 2.5), txtArea.getX() + txtArea.getWidth(), btnSkip.getY());
         txtArea.paint(g);
-        g.clipRect(clip, Region.Op.REPLACE);
+        g.restore();
 
         btnSkip.paint(g);
 

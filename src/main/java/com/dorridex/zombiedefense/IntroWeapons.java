@@ -2,8 +2,6 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.Region;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -188,8 +186,8 @@ public class IntroWeapons extends Dimensionable implements PaintableArea, TouchL
 		// 1.
 		int _y = y + font.fontHeight() + 2;
 		
-		rowContainer.setDimension(_width, _height - _y - btnSkip.getHeight());
-		rowContainer.setPos(x, y + _y);
+		rowContainer.setDimension(_width, y + _height - _y - btnSkip.getHeight());
+		rowContainer.setPos(x, _y);
 		
 		// Rows are stacked by their preferred heights; each setPos and setDimension call also lays
 		// out that row's labels.
@@ -363,11 +361,11 @@ private class WeaponRow extends Dimensionable implements PaintableArea{
 			
 			// The previous clip is restored at the end so the row's clip does not affect later
 			// painting.
-			Rect orgBounds = g.getClipBounds();
+			g.save();
 			
 			g.clipRect(x, y, x+width, y+height);
 			
-			GFX.fillGraphicsWithImageHorizontal(g, line, x, width - 1, y);
+			GFX.fillGraphicsWithImageHorizontal(g, line, x, x + width - 1, y);
 			
 			int imgX;
 			if(dir == DIR_LTR){
@@ -387,7 +385,7 @@ private class WeaponRow extends Dimensionable implements PaintableArea{
 				lbls[i].paint(g);
 			}
 			
-			g.clipRect(orgBounds, Region.Op.REPLACE);
+			g.restore();
 			
 		}
 	

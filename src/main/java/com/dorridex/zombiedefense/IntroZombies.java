@@ -2,8 +2,6 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.Region;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -191,8 +189,8 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 		
 		// Rows start below the title plus a 2px gap and are stacked at their preferred heights.
 		int _y = y + font.fontHeight() + 2;
-		rowContainer.setDimension(_width, _height - _y - btnSkip.getHeight());
-		rowContainer.setPos(x, y+_y);
+		rowContainer.setDimension(_width, y + _height - _y - btnSkip.getHeight());
+		rowContainer.setPos(x, _y);
 		for(int i = 0; i < rows.length; i++) {
 			rows[i].setPos(x, _y);
 			rows[i].setDimension(width, rows[i].getPreferedHeight());
@@ -313,12 +311,11 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 		
 		@Override
 		public void paint(Canvas g) {
-			// The clip is saved and restored with REPLACE so sprite and labels can't draw outside
-			// this row.
-			Rect orgBounds = g.getClipBounds();
+			// The clip is saved and restored so sprite and labels can't draw outside this row.
+			g.save();
 			g.clipRect(x, y, x + width, y + height);
 			
-			GFX.fillGraphicsWithImageHorizontal(g, line, x, width-1, y);
+			GFX.fillGraphicsWithImageHorizontal(g, line, x, x+width-1, y);
 			int imgX;
 			if(dir == DIR_LTR)
 				imgX = x+1;
@@ -329,7 +326,7 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 			for(int i = 0; i < lbls.length; i++)
 				lbls[i].paint(g);
 			
-			g.clipRect(orgBounds, Region.Op.REPLACE);
+			g.restore();
 		}
 		
 		/**

@@ -2,8 +2,6 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.graphics.Region;
 
 import com.dorridex.utils.JarDynamicResourceLoader;
 import com.dorridex.utils.graphics.Paintable;
@@ -50,7 +48,7 @@ public class Lane extends Dimensionable implements Paintable {
 
 	@Override
 	public void paint(Canvas g) {
-		Rect orgBounds = g.getClipBounds();
+		g.save();
 	    g.clipRect(x, y, x + width, y + height);	
 	    
 		// end piece on the right, then the pattern repeated leftwards
@@ -69,7 +67,7 @@ public class Lane extends Dimensionable implements Paintable {
 			elements[i].paint(g);
 		
 	    // restore clip bounds
-		g.clipRect(orgBounds, Region.Op.REPLACE);
+		g.restore();
 	}
 			
 	public void positionElements() {

@@ -110,8 +110,8 @@ public class Level {
 		int max = spawnInterval[zombieType][1];
 		
 		// A max of 0 means no interval and returns 0. Otherwise the result is uniform in [min,
-		// max): 1000-3000 yields 1000 to 2999.
-		return max != 0 ? rnd.nextInt(max-min) + min : 0;
+		// max): 1000-3000 yields 1000 to 2999, and 2000-2000 yields 2000.
+		return max != 0 ? (max > min ? rnd.nextInt(max-min) : 0) + min : 0;
 	}
 	
 	public int getInitDelay(int zombieType) {

@@ -23,7 +23,7 @@ public class LevelsLoader {
 		for(int i = 0; i < lines.length; i++) {
 			int j = i;
 			for(; j < lines.length; j++) {
-				if(lines[j].startsWith("#")) i++;
+				if(lines[j].startsWith("#") && i == j) i++;
 				if(lines[j].startsWith("-")) break;
 			}
 

@@ -202,6 +202,7 @@ public class Strings
 				vStrings.addElement( line );
 				i++;
 			}
+			is.close();
 
 			// Worked positions: LOADING 0, ENABLE_SOUND 32, RES_NOT_SUPPORTED 50, ACHIEVEMENTS 69.
 			// ACH_NAME_n is at 68 + 2n and ACH_DETAIL_n at 69 + 2n, so ACH_DETAIL_30 is at 129.

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -15,17 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Hashtable;
 
 /** strings.txt, levels.txt and defenses.txt read through the game's own loaders. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesTest {
+	private final Hashtable<String, Integer> map = new Hashtable<String, Integer>();
 
 	@Before
 	public void mapResources() throws Exception {
 		// As ZombiesMidlet.onCreate maps them: raw files as .txt, drawables as .png.
-		Hashtable<String, Integer> map = new Hashtable<String, Integer>();
 		for (Field f : R.raw.class.getFields())
 			map.put(f.getName() + ".txt", f.getInt(null));
 		for (Field f : R.drawable.class.getFields())
@@ -83,5 +86,41 @@ public class ResourcesTest {
 		new Hero(strip, strip, strip, strip, 10, 10);
 		assertArrayEquals(new int[] {100, 150, 200, 250}, Hero.ARMOR_VALUES);
 		assertArrayEquals(new int[] {0, 100, 300, 750}, Hero.ARMOR_COSTS);
+	}
+
+	/** A "#" line inside a block is skipped, and the block's other lines still count. */
+	@Test
+	public void commentLinesInsideBlocksAreSkipped() throws Exception {
+		LevelsLoader loader = new LevelsLoader("level=4\n# day four\ngrunt=2,1000,2000-3000\n-\n".getBytes());
+		loader.setLevel(4);
+		assertEquals(1000, loader.getCurrentLevel().getInitDelay(0));
+		serve("defenses.txt", "type=0\n# planks\ncost=0\nhp=80\n-\ntype=1\ncost=100\nhp=150\n-\n"
+				+ "type=2\ncost=300\nhp=200\n-\ntype=3\ncost=750\nhp=250\n");
+		Bitmap strip = Bitmap.createBitmap(50, 10, Bitmap.Config.ARGB_8888);
+		new Hero(strip, strip, strip, strip, 10, 10);
+		assertArrayEquals(new int[] {80, 150, 200, 250}, Hero.ARMOR_VALUES);
+	}
+
+	/** A spawn interval whose min and max are equal gives that interval. */
+	@Test
+	public void equalIntervalBoundsGiveThatDelay() {
+		Level lvl = Level.createLevel(new String[] {"level=1", "grunt=3,1000,2000-2000"});
+		assertEquals(2000, lvl.getRndDelay(0));
+	}
+
+	/** Has the loader give text for the named file, and the game's own files for the rest. */
+	private void serve(String name, String text) {
+		Resources res = Robolectric.buildActivity(Activity.class).get().getResources();
+		JarDynamicResourceLoader.setContext(new Activity() {
+			@Override
+			public Resources getResources() {
+				return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return id == map.get(name) ? new ByteArrayInputStream(text.getBytes()) : res.openRawResource(id);
+					}
+				};
+			}
+		});
 	}
 }
