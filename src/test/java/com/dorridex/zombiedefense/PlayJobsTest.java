@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.KeyEvent;
 
+import com.dorridex.utils.Timer;
+import com.dorridex.utils.TimerTask;
+import com.dorridex.utils.graphics.Paintable;
 import com.dorridex.utils.graphics.PaintablesModel;
 import com.dorridex.utils.graphics.Sprite;
 import com.dorridex.utils.ui.controls.Dimensionable;
@@ -22,12 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 import java.util.function.BiPredicate;
+import java.util.function.Predicate;
 
 /**
  * The jobs of the game's play, through ZombiesMidlet as Phone launches it: new game, a day, lanes,
@@ -90,6 +96,8 @@ public class PlayJobsTest {
 	/**
 	 * Jobs: a day's play (the Day banner, levels.txt's grunts spawning and walking, the moon, the
 	 * armory at the night's end), changing lane by keys, tap and drag, the pistol's kill and its reward.
+	 * The banner drawn again before the day starts starts it once; a pause in the second after the
+	 * moon sets still ends the night.
 	 */
 	@Test
 	public void dayOneRunsFromTheBannerToTheArmory() {
@@ -97,7 +105,15 @@ public class PlayJobsTest {
 		tapButton(phone.activity, "startNewItem");
 		phone.waitUntil("the Day banner", 60000, () -> count(BANNER) > 100);
 		assertFalse(game.isGameRunning());
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Phone.WIDTH, Phone.HEIGHT, Bitmap.Config.ARGB_8888));
+		for (Object p : new ArrayList<>(((PaintablesModel) Phone.field(game, "modal")).getContainer()))
+			if (Arrays.stream(p.getClass().getDeclaredFields()).anyMatch(f -> f.getName().equals("alpha")))
+				for (int i = 0; i < 60; i++)
+					((Paintable) p).paint(canvas);
 		phone.waitUntil("day 1", 30000, game::isGameRunning);
+		phone.waitMs(200);
+		Object move = Phone.field(game, "moveZombiesTask");
+		assertEquals("the day starts once", 1, liveTasks(t -> t.getClass() == move.getClass()));
 		long started = System.currentTimeMillis();
 		assertEquals(Strings.DAY + ": 1", label("lblDay"));
 		assertEquals(0, count(BANNER));
@@ -140,12 +156,17 @@ public class PlayJobsTest {
 
 		Set<Zombie> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 		seen.add(z);
-		phone.waitUntil("the armory after the night", 300000, () -> {
+		phone.waitUntil("the moon to set", 300000, () -> {
 			List<Zombie> all = zombies();
 			seen.addAll(all);
 			defend(all);
-			return screen() == Phone.field(game, "armoryScreen");
+			return Phone.field(game, "spawnTasks") == null;
 		});
+		phone.controller.pause();
+		phone.controller.resume();
+		phone.waitUntil("the pause box", 20000, () -> phone.pixel(240, 450) == PAUSE_BOX);
+		tapPauseButton(1);
+		phone.waitUntil("the armory after the night", 20000, () -> screen() == Phone.field(game, "armoryScreen"));
 		assertTrue("a night lasts about 60 s", System.currentTimeMillis() - started > 55000);
 		assertEquals("levels.txt gives day 1 six grunts", 6, seen.size());
 		for (Zombie each : seen)
@@ -196,6 +217,9 @@ public class PlayJobsTest {
 		Zombie f = await("a zombie in the flame's reach", (l, each) -> each.getX() + each.getWidth()
 				> heroX(l) - lane(l).getWidth() * weapons[2].getRadius() / 100 + 20);
 		firesAtTheEnd(f, 2);
+		phone.waitMs(500);
+		assertEquals("the explosions stop their frames", 0, liveTasks(t -> t.getClass().getEnclosingClass() != null
+				&& t.getClass().getEnclosingClass().getSimpleName().equals("Explosion")));
 	}
 
 	/**
@@ -257,6 +281,12 @@ public class PlayJobsTest {
 		phone.waitUntil("the menu", 30000, this::menuShown);
 		game = Phone.field(phone.activity, "gameController");
 		hero = Phone.field(game, "hero");
+	}
+
+	/** The timer's tasks that are still to run. */
+	private long liveTasks(Predicate<TimerTask> which) {
+		Vector<?> all = Phone.field(Timer.sharedTimer(), "array");
+		return new ArrayList<>(all).stream().filter(t -> t != null && !((TimerTask) t).isCanceled() && which.test((TimerTask) t)).count();
 	}
 
 	private String stored(String key) {
