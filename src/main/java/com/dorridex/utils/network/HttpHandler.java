@@ -167,6 +167,28 @@ public class HttpHandler implements Runnable {
 			URL url = new URL(fullUrl);
 			con = (HttpURLConnection) url.openConnection();
 
+			// Headers are "Name: value" lines; a body is posted, as multipart when a boundary is set.
+			if (m_headers != null) {
+				String[] lines = m_headers.split("\r?\n");
+				for (int i = 0; i < lines.length; i++) {
+					int colon = lines[i].indexOf(':');
+					if (colon > 0)
+						con.setRequestProperty(lines[i].substring(0, colon).trim(),
+								lines[i].substring(colon + 1).trim());
+				}
+			}
+			if (body != null && body.length > 0) {
+				con.setRequestMethod("POST");
+				if (m_boundary != null)
+					con.setRequestProperty("Content-Type",
+							"multipart/form-data; boundary=" + m_boundary);
+				con.setDoOutput(true);
+				os = con.getOutputStream();
+				osFlag = 1;
+				os.write(body);
+				os.flush();
+			}
+
 			// getResponseCode sends the request; any code other than 200 becomes an exception, so
 			// it is retried like a network failure.
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
