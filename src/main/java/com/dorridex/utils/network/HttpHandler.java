@@ -108,11 +108,18 @@ public class HttpHandler implements Runnable {
 		}
 
 		while (size > 0) {
-			t = (Triple) m_requestQueue.elementAt(0);
+			synchronized (m_requestQueue) {
+				// After close() this worker no longer owns the queue; a newer one may be running it.
+				if (m_thread != Thread.currentThread())
+					return;
+				t = (Triple) m_requestQueue.elementAt(0);
+			}
 			_request((String) t.first(), (byte[]) t.second(),
 					(IHttpResponseReceiver) t.third(), 1);
 
 			synchronized (m_requestQueue) {
+				if (m_thread != Thread.currentThread())
+					return;
 				m_requestQueue.removeElementAt(0);
 				size = m_requestQueue.size();
 

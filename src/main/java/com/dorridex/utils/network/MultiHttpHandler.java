@@ -94,7 +94,13 @@ public class MultiHttpHandler implements Runnable {
 
 		while (size > 0) {
 			// Final so the worker thread below can capture it.
-			final Triple t = (Triple) m_requestQueue.elementAt(0);
+			final Triple t;
+			synchronized (m_requestQueue) {
+				// After close() this dispatcher no longer owns the queue; a newer one may be running it.
+				if (m_thread != Thread.currentThread())
+					return;
+				t = (Triple) m_requestQueue.elementAt(0);
+			}
 
 			synchronized (m_runningThreads) {
 				// A loop, not an if: notifyAll wakes on any slot change, and wait can also return
@@ -103,6 +109,8 @@ public class MultiHttpHandler implements Runnable {
 					try {
 						m_runningThreads.wait();
 					} catch (InterruptedException e) {
+						// Only close() interrupts the dispatcher; the request it waited for is cancelled.
+						return;
 					}
 				}
 				// Inside this thread, this is the same object added to m_runningThreads, which is
@@ -132,6 +140,8 @@ public class MultiHttpHandler implements Runnable {
 			synchronized (m_requestQueue) {
 				// The head leaves the queue once it is handed to a worker, not when the request
 				// finishes, so an empty queue does not mean all responses arrived.
+				if (m_thread != Thread.currentThread())
+					return;
 				m_requestQueue.removeElementAt(0);
 				size = m_requestQueue.size();
 
@@ -278,13 +288,12 @@ public class MultiHttpHandler implements Runnable {
 			m_thread = null;
 		}
 		try {
-			// Workers still finishing call removeElement on the cleared list, which then does
-			// nothing.
+			// Workers still finishing stay listed until they remove themselves, so they keep their
+			// slots and a new dispatcher still starts at most MAX_CONNECTIONS.
 			synchronized (m_runningThreads) {
 				for (int i = 0; i < m_runningThreads.size(); i++) {
 					((Thread) m_runningThreads.elementAt(i)).interrupt();
 				}
-				m_runningThreads.removeAllElements();
 			}
 		} catch (Exception e) {
 		}
