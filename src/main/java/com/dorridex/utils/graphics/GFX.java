@@ -176,8 +176,7 @@ public class GFX {
 		g.save(Canvas.CLIP_SAVE_FLAG);
 		
 		g.clipRect(Math.max(startX, _x),
-				Math.max(startY, _y), Math.max(startX, _x) + Math.min
-						(endX - startX, _width), Math.max(
+				Math.max(startY, _y), Math.min(endX, _x + _width), Math.max(
 						startY, _y) + Math.min(fillImg.getHeight(), _height));
 
 		int tempY = startY;
@@ -206,8 +205,7 @@ public class GFX {
 		g.save(Canvas.CLIP_SAVE_FLAG);
 		g.clipRect(Math.max(startX, _x),
 				Math.max(startY, _y), Math.max(startX, _x) + Math.min
-						(fillImg.getWidth(), _width), Math.max(
-						startY, _y) + Math.min(endY-startY, _height));
+						(fillImg.getWidth(), _width), Math.min(endY, _y + _height));
 
 		int tempX = startX;
 		for (int tempY = startY; tempY < endY; tempY += fillImg.getHeight()) {
