@@ -271,6 +271,8 @@ public class Drawer implements Runnable, PaintablesModel,
 	 * Clears the screen
 	 */
 	public synchronized void clear() {
+		// A local canvas, so the render thread's canvas field is left alone.
+		Canvas canvas = null;
 		try {
 			// lockCanvas returns null while the surface is not ready; nothing is drawn then.
 			canvas = sf.lockCanvas();
@@ -323,7 +325,8 @@ public class Drawer implements Runnable, PaintablesModel,
 				int delta = (int) (now - lastFrameTime);
 				for (int i = 0; i < updatingArraySize; i++) {
 					Updateable p = (Updateable) updatingArray[i];
-					p.update(delta / 1000f);
+					if (p != null)
+						p.update(delta / 1000f);
 				}
 				frames++;
 				if (time > 0) {
