@@ -95,6 +95,9 @@ public class SimpleTickerAnimation extends Dimensionable implements
 	}
 
 	public void update(float timepast) {
+		// stop() parks the aggregator at Integer.MAX_VALUE; the frame holds until start().
+		if (animAggregator == Integer.MAX_VALUE)
+			return;
 		// timepast is in seconds and is converted to ms, so 0.016 adds 16. Any time beyond the
 		// interval is dropped on reset.
 		animAggregator += timepast*1000;
