@@ -30,18 +30,22 @@ public class MenuSwapperVertical extends Dimensionable
 	private static final int moveDelay = 40;
 
 	private Timer timer;
+	// The running MoveItemsInTask or MoveItemsOutTask; a new menuIn or menuOut cancels it.
+	private TimerTask task;
 
 	/**
-	 * Static, so it holds whichever instance was constructed last. Tasks lock on it to match that
-	 * instance's synchronized paint.
+	 * This instance; tasks lock on it to match its synchronized paint.
 	 */
-	private static Object locker;
+	private Object locker;
 
 	public MenuSwapperVertical() {
 		locker = this;
 	}
 
 	public synchronized void paint(Canvas g) {
+		// Nothing is shown before the first menuIn or menuOut, or after one with null items.
+		if (currentItems == null)
+			return;
 		int size = currentItems.length;
 		for (int i = 0; i < size; ++i) {
 			currentItems[i].paint(g);
@@ -51,6 +55,8 @@ public class MenuSwapperVertical extends Dimensionable
 	public synchronized void menuIn(Button[] items,
 			MenuSwapStateListener listener) {
 
+		if (task != null)
+			task.cancel();
 		currentItems = items;
 		this.listener = listener;
 
@@ -70,12 +76,15 @@ public class MenuSwapperVertical extends Dimensionable
 			inItemsYPos[i] = currentItems[i].getY();
 			currentItems[i].setPos(currentItems[i].getX(), getHeight() + 2);
 		}
-		timer.schedule(new MoveItemsInTask(), 0, moveDelay);
+		task = new MoveItemsInTask();
+		timer.schedule(task, 0, moveDelay);
 
 	}
 	
 	public synchronized void menuOut(Button[] items,
 			MenuSwapStateListener listener) {
+		if (task != null)
+			task.cancel();
 		currentItems = items;
 		this.listener = listener;
 		if (items == null || items.length == 0) {
@@ -90,7 +99,8 @@ public class MenuSwapperVertical extends Dimensionable
 		for (int i = 0; i < items.length; ++i) {
 			verticalSpeed[i] = 2;
 		}
-		timer.schedule(new MoveItemsOutTask(), 0, moveDelay);
+		task = new MoveItemsOutTask();
+		timer.schedule(task, 0, moveDelay);
 
 	}
 
