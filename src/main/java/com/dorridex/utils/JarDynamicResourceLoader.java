@@ -81,7 +81,12 @@ public class JarDynamicResourceLoader {
         // one cache keyed by name alone.
         Bitmap img = (Bitmap) cache.get(resName);
         if (img == null) {
-                img = BitmapFactory.decodeStream(getResource(resName));
+                InputStream is = getResource(resName);
+                try {
+                        img = BitmapFactory.decodeStream(is);
+                } finally {
+                        is.close();
+                }
                 if ((cacheImg) && (useCache)) {
                         // Hashtable rejects null values, so a stream that fails to decode throws
                         // NullPointerException here.
@@ -93,7 +98,12 @@ public class JarDynamicResourceLoader {
     public static Bitmap getAbsoluteImage(String resName, boolean cacheImg) throws IOException {
         Bitmap img = (Bitmap) cache.get(resName);
         if (img == null) {
-                img = BitmapFactory.decodeStream(getAbsoluteResource(resName));
+                InputStream is = getAbsoluteResource(resName);
+                try {
+                        img = BitmapFactory.decodeStream(is);
+                } finally {
+                        is.close();
+                }
                 if ((cacheImg) && (useCache)) {
                         cache.put(resName, img);
                 }
