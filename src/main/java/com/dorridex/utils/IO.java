@@ -155,7 +155,7 @@ public class IO {
 				byte buffer[] = str.getBytes("UTF-8");
 				writeInt(buff,pos,buffer.length);
 				System.arraycopy(buffer,0,buff,pos + 4,buffer.length);
-			} catch(Exception e) {
+			} catch(UnsupportedEncodingException e) {
 				
 			}
 		}

@@ -160,12 +160,15 @@ public class SoundManager {
      */
     public MediaPlayer loadSound(final String name) {
         MediaPlayer p = null;
-        int id = map.get(name);
+        Integer id = map.get(name);
         try {
-            // MediaPlayer.create returns null on failure; Hashtable.put then throws on the null
-            // value, so the catch returns null and nothing is stored.
+            // A name missing from the mapping fails the unboxing here, and MediaPlayer.create
+            // returns null on failure, which Hashtable.put throws on; either way the catch returns
+            // null and nothing is stored. A player loaded before under this name is released.
             p = MediaPlayer.create(context, id);
-            soundsTable.put(name, p);
+            MediaPlayer old = (MediaPlayer) soundsTable.put(name, p);
+            if (old != null)
+                old.release();
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(e + " " + name);

@@ -40,7 +40,7 @@ public class URLEncoder {
 				if (temp[i] >= 0x5D0 && temp[i] <= 0x5EA) {
 					sb.append("%" + Integer.toHexString((temp[i] - 1488) + 224));
 				} else {
-					sb.append("%" + Integer.toHexString(temp[i]));
+					sb.append((temp[i] < 16 ? "%0" : "%") + Integer.toHexString(temp[i]));
 				}
 			}
 			result = sb.toString();
@@ -48,7 +48,7 @@ public class URLEncoder {
 			char[] temp = str.toCharArray();
 			for (int i = 0; i < temp.length; i++) {
 				// Every char is written as its UTF-16 code in hex, e.g. 0x5D0 as "%5d0".
-				sb.append("%" + Integer.toHexString(temp[i]));				
+				sb.append((temp[i] < 16 ? "%0" : "%") + Integer.toHexString(temp[i]));				
 			}
 			result = sb.toString();
 		}
