@@ -146,14 +146,21 @@ public class BMFont {
 			res = (BMFont) font;
 		else {
 			font = new BMFont();
+			InputStream is = null;
 			try {
-				InputStream is = JarDynamicResourceLoader.getResource(file
+				is = JarDynamicResourceLoader.getResource(file
 						+ "spt.spt");
 				Bitmap img = JarDynamicResourceLoader.getImage(file + ".png",
 						false);
 				font.createFont(is, img);
 			} catch (Exception e) {
 				System.out.println(e);
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+				}
 			}
 
 			fonts_casche.put(file, font);
@@ -317,7 +324,8 @@ public class BMFont {
 				if (RGBBuffer[i] != 0)
 					RGBBuffer[i] = startColor;
 
-				if (i % ce.m_width == 0) {
+				// Steps after the last pixel of a row, so row 0 keeps startColor.
+				if (i % ce.m_width == ce.m_width - 1) {
 					lr += dr;
 					// set margins value
 					lr = (origlr < er) ? Math.min(lr, er) : Math.max(lr, er);
@@ -417,7 +425,8 @@ public class BMFont {
 				if (RGBBuffer[i] != 0)
 					RGBBuffer[i] = startColor;
 
-				if (i % ce.m_width == 0) {
+				// Steps after the last pixel of a row, so row 0 keeps startColor.
+				if (i % ce.m_width == ce.m_width - 1) {
 					lr += dr;
 					// set margins value
 					lr = (origlr < er) ? Math.min(lr, er) : Math.max(lr, er);
