@@ -288,12 +288,13 @@ public class MultiHttpHandler implements Runnable {
 			m_thread = null;
 		}
 		try {
-			// Workers still finishing stay listed until they remove themselves, so they keep their
-			// slots and a new dispatcher still starts at most MAX_CONNECTIONS.
+			// Workers still finishing call removeElement on the cleared list, which then does
+			// nothing.
 			synchronized (m_runningThreads) {
 				for (int i = 0; i < m_runningThreads.size(); i++) {
 					((Thread) m_runningThreads.elementAt(i)).interrupt();
 				}
+				m_runningThreads.removeAllElements();
 			}
 		} catch (Exception e) {
 		}
