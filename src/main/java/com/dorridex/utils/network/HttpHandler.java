@@ -108,11 +108,18 @@ public class HttpHandler implements Runnable {
 		}
 
 		while (size > 0) {
-			t = (Triple) m_requestQueue.elementAt(0);
+			synchronized (m_requestQueue) {
+				// After close() this worker no longer owns the queue; a newer one may be running it.
+				if (m_thread != Thread.currentThread())
+					return;
+				t = (Triple) m_requestQueue.elementAt(0);
+			}
 			_request((String) t.first(), (byte[]) t.second(),
 					(IHttpResponseReceiver) t.third(), 1);
 
 			synchronized (m_requestQueue) {
+				if (m_thread != Thread.currentThread())
+					return;
 				m_requestQueue.removeElementAt(0);
 				size = m_requestQueue.size();
 
@@ -166,6 +173,28 @@ public class HttpHandler implements Runnable {
 
 			URL url = new URL(fullUrl);
 			con = (HttpURLConnection) url.openConnection();
+
+			// Headers are "Name: value" lines; a body is posted, as multipart when a boundary is set.
+			if (m_headers != null) {
+				String[] lines = m_headers.split("\r?\n");
+				for (int i = 0; i < lines.length; i++) {
+					int colon = lines[i].indexOf(':');
+					if (colon > 0)
+						con.setRequestProperty(lines[i].substring(0, colon).trim(),
+								lines[i].substring(colon + 1).trim());
+				}
+			}
+			if (body != null && body.length > 0) {
+				con.setRequestMethod("POST");
+				if (m_boundary != null)
+					con.setRequestProperty("Content-Type",
+							"multipart/form-data; boundary=" + m_boundary);
+				con.setDoOutput(true);
+				os = con.getOutputStream();
+				osFlag = 1;
+				os.write(body);
+				os.flush();
+			}
 
 			// getResponseCode sends the request; any code other than 200 becomes an exception, so
 			// it is retried like a network failure.

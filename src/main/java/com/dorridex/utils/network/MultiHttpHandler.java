@@ -94,7 +94,13 @@ public class MultiHttpHandler implements Runnable {
 
 		while (size > 0) {
 			// Final so the worker thread below can capture it.
-			final Triple t = (Triple) m_requestQueue.elementAt(0);
+			final Triple t;
+			synchronized (m_requestQueue) {
+				// After close() this dispatcher no longer owns the queue; a newer one may be running it.
+				if (m_thread != Thread.currentThread())
+					return;
+				t = (Triple) m_requestQueue.elementAt(0);
+			}
 
 			synchronized (m_runningThreads) {
 				// A loop, not an if: notifyAll wakes on any slot change, and wait can also return
@@ -103,6 +109,8 @@ public class MultiHttpHandler implements Runnable {
 					try {
 						m_runningThreads.wait();
 					} catch (InterruptedException e) {
+						// Only close() interrupts the dispatcher; the request it waited for is cancelled.
+						return;
 					}
 				}
 				// Inside this thread, this is the same object added to m_runningThreads, which is
@@ -132,6 +140,8 @@ public class MultiHttpHandler implements Runnable {
 			synchronized (m_requestQueue) {
 				// The head leaves the queue once it is handed to a worker, not when the request
 				// finishes, so an empty queue does not mean all responses arrived.
+				if (m_thread != Thread.currentThread())
+					return;
 				m_requestQueue.removeElementAt(0);
 				size = m_requestQueue.size();
 
@@ -186,6 +196,28 @@ public class MultiHttpHandler implements Runnable {
 
 			URL url = new URL(fullUrl);
 			con = (HttpURLConnection) url.openConnection();
+
+			// Headers are "Name: value" lines; a body is posted, as multipart when a boundary is set.
+			if (m_headers != null) {
+				String[] lines = m_headers.split("\r?\n");
+				for (int i = 0; i < lines.length; i++) {
+					int colon = lines[i].indexOf(':');
+					if (colon > 0)
+						con.setRequestProperty(lines[i].substring(0, colon).trim(),
+								lines[i].substring(colon + 1).trim());
+				}
+			}
+			if (body != null && body.length > 0) {
+				con.setRequestMethod("POST");
+				if (m_boundary != null)
+					con.setRequestProperty("Content-Type",
+							"multipart/form-data; boundary=" + m_boundary);
+				con.setDoOutput(true);
+				os = con.getOutputStream();
+				osFlag = 1;
+				os.write(body);
+				os.flush();
+			}
 
 			if ((con.getResponseCode() == HttpURLConnection.HTTP_OK) ) {
 
