@@ -307,6 +307,8 @@ public class MenuController extends Dimensionable implements Paintable,
 	@Override
 	public void keyPressed(int keycode, int gameAction) {
 
+		if (menuItems.size() == 0)
+			return;
 		((Button) menuItems.elementAt(focusedItem)).keyPressed(keycode,
 				gameAction);
 
@@ -434,6 +436,8 @@ public class MenuController extends Dimensionable implements Paintable,
 		}
 		synchronized (this) {
 
+			if (menuItems.size() == 0)
+				return;
 			// Only the focused button gets a release, and only if the pointer is still inside it.
 			Button m = (Button) menuItems.elementAt(focusedItem);
 
@@ -478,12 +482,15 @@ public class MenuController extends Dimensionable implements Paintable,
 
 		menuItems.removeAllElements();
 
-		// put the swapped items in place and animate them in
-		if (swappedItems == null || swappedItems.length == 0)
+		// put the swapped items in place and animate them in; with none there is nothing to animate
+		if (swappedItems == null || swappedItems.length == 0) {
+			animationInProgress = false;
 			return;
+		}
 
 		for (int i = 0; i < swappedItems.length; i++) {
 			menuItems.addElement(swappedItems[i]);
+			swappedItems[i].setFocused(false);
 		}
 		focusedItem = 0;
 		((Button) menuItems.elementAt(0)).setFocused(true);
