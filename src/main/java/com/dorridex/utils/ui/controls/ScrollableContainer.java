@@ -52,6 +52,7 @@ public class ScrollableContainer extends Dimensionable implements
 	public void setScrollbarImage(Bitmap img) {
 		this.imgScrollbar = img;
 		scrollbarHeight = height - imgScrollbar.getHeight();
+		updateScrollPos();
 	}
 
 	public void setColumns(int col) {
@@ -94,10 +95,12 @@ public class ScrollableContainer extends Dimensionable implements
 	}
 
 	/**
-	 * Needs imgScrollbar. With innerY = y - 150, total height 500 and height 200, frac is 0.5 and
-	 * the thumb sits halfway down the track. The sign flip turns the upward offset positive.
+	 * Does nothing until imgScrollbar is set. With innerY = y - 150, total height 500 and height
+	 * 200, frac is 0.5 and the thumb sits halfway down the track. The sign flip turns the upward offset positive.
 	 */
 	private void updateScrollPos() {
+		if (imgScrollbar == null)
+			return;
 		scrollX = x + width
 				- SPACE
 				- ((imgScrollbar.getWidth() + SPACE) / 2);
@@ -110,7 +113,7 @@ public class ScrollableContainer extends Dimensionable implements
 
 	/**
 	 * widthOffset centres a child in its column. A new row starts when the count is a multiple of
-	 * col. Height grows only when a row fills, so with col 2 the third child adds nothing yet.
+	 * col. Height grows when a child starts a row, so with col 2 the third child adds its row.
 	 */
 	public void addChild(PaintableArea p) {
 		int _x;
@@ -137,7 +140,7 @@ public class ScrollableContainer extends Dimensionable implements
 			((Button) p).setFocused(true);
 		paintables.addElement(p);
 
-		if (paintables.size() % col == 0)
+		if ((paintables.size() - 1) % col == 0)
 			childTotalHeight += p.getHeight() + SPACE;
 
 	}
@@ -161,9 +164,9 @@ public class ScrollableContainer extends Dimensionable implements
 		lastPointerY = y;
 		// A press on the track jumps there, clamped to 0..1. With a 200px track, a 300px range and
 		// a press 100px down the track, innerY becomes y - 150.
-		if (showScrollbar
-				&& Utils.pointInRect(x, y, scrollX, y,
-						imgScrollbar.getWidth(), scrollbarHeight)) {
+		if (showScrollbar && imgScrollbar != null
+				&& Utils.pointInRect(x, y, scrollX, this.y,
+						imgScrollbar.getWidth(), height)) {
 			double frac = ((double) y - (this.y + imgScrollbar.getHeight() / 2))
 					/ scrollbarHeight;
 
@@ -171,7 +174,7 @@ public class ScrollableContainer extends Dimensionable implements
 				frac = 0;
 			if (frac > 1)
 				frac = 1;
-			innerY = this.y - (childTotalHeight - height) * frac;
+			innerY = this.y - Math.max(0, childTotalHeight - height) * frac;
 			updateScrollPos();
 		} else {
 			if (lastPointerDown != null)
@@ -197,7 +200,8 @@ public class ScrollableContainer extends Dimensionable implements
 	public void pointerDragged(int x, int y) {
 		// The drag mode is fixed on the first drag event and kept until release.
 		if (dragMode == DRAG_NONE) {
-			if (Utils.pointInRect(x, y, scrollX, y, imgScrollbar.getWidth(), scrollbarHeight))
+			if (showScrollbar && imgScrollbar != null
+					&& Utils.pointInRect(x, y, scrollX, this.y, imgScrollbar.getWidth(), height))
 				dragMode = DRAG_SCROLLBAR;
 			else
 				dragMode = DRAG_ITEMS;
@@ -221,7 +225,7 @@ public class ScrollableContainer extends Dimensionable implements
 				frac = 0;
 			if (frac > 1)
 				frac = 1;
-			innerY = this.y - (childTotalHeight - height) * frac;
+			innerY = this.y - Math.max(0, childTotalHeight - height) * frac;
 			
 		}
 		updateScrollPos();
@@ -278,7 +282,7 @@ public class ScrollableContainer extends Dimensionable implements
 				int dy = firstVisible.getHeight();
 				// Each step scrolls by the height of the first visible child, with the same bounds
 				// as dragging.
-				innerY = Math.max(innerY - dy, y + height - childTotalHeight);
+				innerY = Math.min(Math.max(innerY - dy, y + height - childTotalHeight), y);
 				updateScrollPos();
 			} else if (gameAction == KeyEvent.KEYCODE_DPAD_UP
 					|| gameAction == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -305,13 +309,13 @@ public class ScrollableContainer extends Dimensionable implements
 		if ((gameAction == KeyEvent.KEYCODE_DPAD_DOWN || gameAction == KeyEvent.KEYCODE_DPAD_RIGHT)
 				&& focusedBtn != null) {
 			int dy = focusedBtn.getHeight();
-			// These bounds are 0 and height - childTotalHeight.
-			innerY = Math.max(innerY - dy, height - childTotalHeight);
+			// Same bounds as dragging.
+			innerY = Math.min(Math.max(innerY - dy, y + height - childTotalHeight), y);
 			updateScrollPos();
 		} else if ((gameAction == KeyEvent.KEYCODE_DPAD_UP || gameAction == KeyEvent.KEYCODE_DPAD_LEFT)
 				&& focusedBtn != null) {
 			int dy = focusedBtn.getHeight();
-			innerY = Math.min(innerY + dy, 0);
+			innerY = Math.min(innerY + dy, y);
 			updateScrollPos();
 		}
 	}
@@ -375,7 +379,7 @@ public class ScrollableContainer extends Dimensionable implements
 	public void setDimension(int _width, int _height) {
 		super.setDimension(_width, _height);
 		if (imgScrollbar != null)
-			scrollbarHeight = height - imgScrollbar.getHeight() / 2;
+			scrollbarHeight = height - imgScrollbar.getHeight();
 		updateScrollPos();
 	}
 
