@@ -79,7 +79,7 @@ public class Button extends Dimensionable implements PaintableArea,
 		// text, by half. A 40px icon in left-to-right mode lands 40 (or 20) px plus iconOffset
 		// left of drawingX.
 		int imageDivOffset = 2;
-		if(!text.equals(""))
+		if(text != null && !text.equals(""))
 			imageDivOffset = 1;
 		
 		if (isFocused == true) {
@@ -263,6 +263,7 @@ public class Button extends Dimensionable implements PaintableArea,
 			this.strWidth = font.stringWidth(text);
 		// The font must be non-null; strHeight is refreshed even when text is null.
 		this.strHeight = font.fontHeight();
+		setAlignment();
 	}
 	
 	public BMFont getFont() {

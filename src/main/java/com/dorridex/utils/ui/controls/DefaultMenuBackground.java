@@ -81,7 +81,7 @@ public class DefaultMenuBackground extends Dimensionable implements PaintableAre
 
             matrix.reset();
             matrix.setScale(-1, 1);
-            matrix.setRotate(90);
+            matrix.postRotate(90);
             Bitmap br = Bitmap.createBitmap(cornerImg, 0, 0, cornerWidth, cornerHeight, matrix, true);
             g.drawBitmap(br,
                     Math.min(x + width, x + width / 2 + bgImg.getWidth() / 2) - cornerWidth,

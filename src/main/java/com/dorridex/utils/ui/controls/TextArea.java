@@ -145,7 +145,8 @@ public class TextArea implements KeyListener, TouchListener,
 					if (!bFoundNewLine) {
 						len = findLastWhiteSpace(curLine) + 1;
 					}
-					curLine = str.substring(0, len - 1);
+					// A break inside a word keeps the chunk's last character; a separator is dropped.
+					curLine = str.substring(0, Character.isWhitespace(str.charAt(len - 1)) ? len - 1 : len);
 					str = str.substring(len);
 				}
 				m_textLines.addElement(curLine);
@@ -384,7 +385,7 @@ public class TextArea implements KeyListener, TouchListener,
 							scrollBarNoImageWidth, scrollBarNoImageHeight);
 
 				}
-				maxY = y + height - scrollLineYOffset;
+				maxY = y + height - scrollLineYOffset - scrollBarNoImageHeight;
 				minY = y + scrollLineYOffset;
 			}
 			if (_y > scrollTextIsPressedY) {
@@ -472,7 +473,7 @@ public class TextArea implements KeyListener, TouchListener,
 							scrollBarNoImageWidth, scrollBarNoImageHeight);
 
 				}
-				maxY = y + height - scrollLineYOffset;
+				maxY = y + height - scrollLineYOffset - scrollBarNoImageHeight;
 				minY = y + scrollLineYOffset;
 			}
 			if (_y > (r.y + r.dy)) {

@@ -160,6 +160,7 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 			if (m_timerTask != null) {
 				m_timerTask.cancel();
 			}
+			m_cursorShowed = false;
 		}
 	}
 
@@ -281,6 +282,8 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 				m_textSize++;
 				// Records the space key, so the next digit press never counts as a repeat.
 				m_lastKeyPressed = keyCode;
+				if (listener != null)
+					listener.dataChanged(this);
 			}
 		} else {
 			switch (gameAction) {
@@ -316,6 +319,7 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 							.substring(m_carretPos) : "");
 			m_carretPos++;
 			m_textSize++;
+			m_lastKeyPressed = 0;
 
 			if (listener != null)
 				listener.dataChanged(this);
@@ -331,6 +335,7 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 
 			m_textSize--;
 			m_carretPos--;
+			m_lastKeyPressed = 0;
 			if (listener != null)
 				listener.dataChanged(this);
 		}

@@ -83,13 +83,13 @@ public class VirtualKeyPad extends Dimensionable implements UserInputListener, P
 			int rowWidth = 0;
 			int j;
 			for(j = 0 ; j < keys[i].length ; j++)
-				rowWidth += keys[i][j].getWidth();
+				rowWidth += keys[i][j].getWidth() + keySpacingX;
 			int currentKeyX = this.x + (this.width/2 - rowWidth/2);
 			for(j = 0 ; j < keys[i].length ; j++) {
 				keys[i][j].setPos(currentKeyX, currentRowY);
-				currentKeyX += keys[i][j].getWidth();
+				currentKeyX += keys[i][j].getWidth() + keySpacingX;
 			}
-			currentRowY += keys[i][0].getHeight();
+			currentRowY += keys[i][0].getHeight() + keySpacingY;
 		}
 	}
 	
