@@ -135,6 +135,30 @@ public class HttpHandler implements Runnable {
 	}
 
 	/**
+	 * Sets the headers, given as "Name: value" lines, and readies a non-empty body to be posted,
+	 * as multipart when a boundary is set; MultiHttpHandler shares it.
+	 */
+	static void prepareConnection(HttpURLConnection con, String headers, String boundary,
+			byte[] body) throws IOException {
+		if (headers != null) {
+			String[] lines = headers.split("\r?\n");
+			for (int i = 0; i < lines.length; i++) {
+				int colon = lines[i].indexOf(':');
+				if (colon > 0)
+					con.setRequestProperty(lines[i].substring(0, colon).trim(),
+							lines[i].substring(colon + 1).trim());
+			}
+		}
+		if (body != null && body.length > 0) {
+			con.setRequestMethod("POST");
+			if (boundary != null)
+				con.setRequestProperty("Content-Type",
+						"multipart/form-data; boundary=" + boundary);
+			con.setDoOutput(true);
+		}
+	}
+
+	/**
 	 * This method opens the connection to the HTTP server according to the
 	 * desired request/url, and reads the response. If the response code was
 	 * not 200, it throws an exception. Then, it reads the input stream into a
@@ -174,22 +198,8 @@ public class HttpHandler implements Runnable {
 			URL url = new URL(fullUrl);
 			con = (HttpURLConnection) url.openConnection();
 
-			// Headers are "Name: value" lines; a body is posted, as multipart when a boundary is set.
-			if (m_headers != null) {
-				String[] lines = m_headers.split("\r?\n");
-				for (int i = 0; i < lines.length; i++) {
-					int colon = lines[i].indexOf(':');
-					if (colon > 0)
-						con.setRequestProperty(lines[i].substring(0, colon).trim(),
-								lines[i].substring(colon + 1).trim());
-				}
-			}
-			if (body != null && body.length > 0) {
-				con.setRequestMethod("POST");
-				if (m_boundary != null)
-					con.setRequestProperty("Content-Type",
-							"multipart/form-data; boundary=" + m_boundary);
-				con.setDoOutput(true);
+			prepareConnection(con, m_headers, m_boundary, body);
+			if (con.getDoOutput()) {
 				os = con.getOutputStream();
 				osFlag = 1;
 				os.write(body);

@@ -197,22 +197,8 @@ public class MultiHttpHandler implements Runnable {
 			URL url = new URL(fullUrl);
 			con = (HttpURLConnection) url.openConnection();
 
-			// Headers are "Name: value" lines; a body is posted, as multipart when a boundary is set.
-			if (m_headers != null) {
-				String[] lines = m_headers.split("\r?\n");
-				for (int i = 0; i < lines.length; i++) {
-					int colon = lines[i].indexOf(':');
-					if (colon > 0)
-						con.setRequestProperty(lines[i].substring(0, colon).trim(),
-								lines[i].substring(colon + 1).trim());
-				}
-			}
-			if (body != null && body.length > 0) {
-				con.setRequestMethod("POST");
-				if (m_boundary != null)
-					con.setRequestProperty("Content-Type",
-							"multipart/form-data; boundary=" + m_boundary);
-				con.setDoOutput(true);
+			HttpHandler.prepareConnection(con, m_headers, m_boundary, body);
+			if (con.getDoOutput()) {
 				os = con.getOutputStream();
 				osFlag = 1;
 				os.write(body);
