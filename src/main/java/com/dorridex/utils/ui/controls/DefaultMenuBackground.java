@@ -37,8 +37,7 @@ public class DefaultMenuBackground extends Dimensionable implements PaintableAre
 
     @Override
     public void paint(Canvas g) {
-        // clip save flag
-        g.save(2);
+        g.save(Canvas.CLIP_SAVE_FLAG);
 
         g.clipRect(x, y, x + width, y + height);
         if (bgImg != null) {

@@ -52,8 +52,7 @@ public class Label extends Dimensionable implements PaintableArea {
         // text is empty.
         int imageDivOffset = 2;
 
-        // clip save flag
-        g.save(2);
+        g.save(Canvas.CLIP_SAVE_FLAG);
 
         g.clipRect(x, y, x + width, y + height);
         if (!text.equals("")) {

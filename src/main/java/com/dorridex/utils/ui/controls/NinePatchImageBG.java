@@ -29,8 +29,7 @@ public class NinePatchImageBG extends Dimensionable implements PaintableArea {
     }
 
     public void paint(Canvas g) {
-        // clip save flag
-        g.save(2);
+        g.save(Canvas.CLIP_SAVE_FLAG);
 
         g.clipRect(x, y, x + width, y + height);
 

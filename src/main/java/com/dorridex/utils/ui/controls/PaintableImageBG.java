@@ -43,8 +43,7 @@ public class PaintableImageBG extends Dimensionable implements PaintableArea {
         int _width = r.right - r.left,
                 _height = r.bottom - r.top;
 
-        // clip save flag
-        g.save(2);
+        g.save(Canvas.CLIP_SAVE_FLAG);
         g.clipRect(
                 Math.max(x, _x),
                 Math.max(y, _y),
