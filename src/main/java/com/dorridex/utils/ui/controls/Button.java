@@ -45,8 +45,8 @@ public class Button extends Dimensionable implements PaintableArea,
 	int iconYAdd=0;
 	// alignment flags: 1 = horizontal center, 4 = left, 8 = right,
 	// 2 = vertical center, 16 = top, 32 = bottom
-	protected int hAlign = 1;
-	protected int vAlign = 2;
+	protected int hAlign = Utils.HCENTER;
+	protected int vAlign = Utils.VCENTER;
 
 	// bg
 	protected PaintableArea focusedBG = null;
@@ -91,7 +91,7 @@ public class Button extends Dimensionable implements PaintableArea,
 
 				// text
 				int xOffset = -1;
-				if(textDirection == 0)
+				if(textDirection == BMFont.LTR)
 					xOffset = 1;
 				int yOffset = 1;
 				if (text != null && text != "" && font != null) {
@@ -101,7 +101,7 @@ public class Button extends Dimensionable implements PaintableArea,
 
 				// icon
 				if (icon != null) {
-					g.drawBitmap(icon, drawingX+xOffset+ ((textDirection == 0) ? (-icon.getWidth()/imageDivOffset)-iconOffset : (icon.getWidth()/imageDivOffset)+iconOffset),
+					g.drawBitmap(icon, drawingX+xOffset+ ((textDirection == BMFont.LTR) ? (-icon.getWidth()/imageDivOffset)-iconOffset : (icon.getWidth()/imageDivOffset)+iconOffset),
 							drawingY + yOffset + iconYAdd, null);
 				}
 			} else{			
@@ -115,7 +115,7 @@ public class Button extends Dimensionable implements PaintableArea,
 				}
 
 				if (icon != null) {
-					g.drawBitmap(icon, drawingX+ ((textDirection == 0) ? (-icon.getWidth()/imageDivOffset)-iconOffset : (icon.getWidth()/imageDivOffset)+iconOffset),
+					g.drawBitmap(icon, drawingX+ ((textDirection == BMFont.LTR) ? (-icon.getWidth()/imageDivOffset)-iconOffset : (icon.getWidth()/imageDivOffset)+iconOffset),
 							drawingY + iconYAdd, null);
 				}
 			}
@@ -127,7 +127,7 @@ public class Button extends Dimensionable implements PaintableArea,
 					font.drawString(g, text, drawingX, drawingY, textColor,textDirection);
 				}
 				if (icon != null) {
-					g.drawBitmap(icon, drawingX+ ((textDirection == 0) ? (-icon.getWidth()/imageDivOffset)-iconOffset : (icon.getWidth()/imageDivOffset)+iconOffset),
+					g.drawBitmap(icon, drawingX+ ((textDirection == BMFont.LTR) ? (-icon.getWidth()/imageDivOffset)-iconOffset : (icon.getWidth()/imageDivOffset)+iconOffset),
 							drawingY + iconYAdd, null);
 				}
 			}
@@ -137,7 +137,7 @@ public class Button extends Dimensionable implements PaintableArea,
 					downBG.paint(g);
 
 				int xOffset = -1;
-				if(textDirection == 0)
+				if(textDirection == BMFont.LTR)
 					xOffset = 1;
 				int yOffset = 1;
 				if (text != null && text != "" && font != null) {
@@ -145,7 +145,7 @@ public class Button extends Dimensionable implements PaintableArea,
 				}
 
 				if(icon != null){
-					g.drawBitmap(icon, drawingX+xOffset +((textDirection == 0) ? (-icon.getWidth()/imageDivOffset)-iconOffset : (icon.getWidth()/imageDivOffset)+iconOffset),
+					g.drawBitmap(icon, drawingX+xOffset +((textDirection == BMFont.LTR) ? (-icon.getWidth()/imageDivOffset)-iconOffset : (icon.getWidth()/imageDivOffset)+iconOffset),
 							drawingY + yOffset + iconYAdd, null);
 				}
 			}
@@ -213,34 +213,34 @@ public class Button extends Dimensionable implements PaintableArea,
 
 		// Flags are tested left, center, right in that order, so the first one set wins; an hAlign
 		// of 5 acts as left.
-		if ((hAlign & 4) != 0) {
+		if ((hAlign & Utils.LEFT) != 0) {
 			// left
-			drawingX += (textDirection == 0) ? 0 : strWidth;			
+			drawingX += (textDirection == BMFont.LTR) ? 0 : strWidth;			
 			// In left-to-right mode the icon takes its width at the left edge, before the text
 			// starts.
-			drawingX += ((icon != null) && (textDirection == 0)) ? icon.getWidth() : 0;			
-		} else if ((hAlign & 1) != 0) {
+			drawingX += ((icon != null) && (textDirection == BMFont.LTR)) ? icon.getWidth() : 0;			
+		} else if ((hAlign & Utils.HCENTER) != 0) {
 			// horizontal center
 			drawingX += width >> 1;
 			// Example with width 100 and strWidth 40: left-to-right gives x + 50 - 20 = x + 30;
 			// right-to-left anchors on the text's right end, x + 70.
-			drawingX += (textDirection == 0) ? -strWidth / 2 : strWidth / 2;
-		} else if ((hAlign & 8) != 0) {
+			drawingX += (textDirection == BMFont.LTR) ? -strWidth / 2 : strWidth / 2;
+		} else if ((hAlign & Utils.RIGHT) != 0) {
 			// right
-			drawingX += width + (((icon != null) && (textDirection == 1)) ? -icon.getWidth() : 0);
-			drawingX += (textDirection == 0) ? -strWidth : 0;
+			drawingX += width + (((icon != null) && (textDirection == BMFont.RTL)) ? -icon.getWidth() : 0);
+			drawingX += (textDirection == BMFont.LTR) ? -strWidth : 0;
 		}
 
 		iconYAdd = 0;
-		if ((vAlign & 16) != 0) {
+		if ((vAlign & Utils.TOP) != 0) {
 			// top: nothing to shift
-		} else if ((vAlign & 2) != 0) {
+		} else if ((vAlign & Utils.VCENTER) != 0) {
 			// vertical center
 			drawingY += (height >> 1) - (strHeight >> 1);
 			// Example with height 30 and strHeight 10: drawingY = y + 10, and a 16px icon gets
 			// iconYAdd = 5 - 8 = -3 to center it on the text.
 			iconYAdd = (strHeight >> 1) - (((icon==null)?0:icon.getHeight()) >> 1);
-		} else if ((vAlign & 32) != 0) {
+		} else if ((vAlign & Utils.BOTTOM) != 0) {
 			// bottom
 			drawingY += height - strHeight;
 			iconYAdd = strHeight - ((icon==null)?0:icon.getHeight());

@@ -3,6 +3,7 @@ package com.dorridex.utils.ui.controls;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.dorridex.utils.Utils;
 import com.dorridex.utils.graphics.BMFont;
 import com.dorridex.utils.graphics.PaintableArea;
 
@@ -17,8 +18,8 @@ public class Label extends Dimensionable implements PaintableArea {
     public static final int TEXT_SHADED = 2;
     public static final int TEXT_INLINE = 3;
     // alignment bits: 1 horizontal centre, 4 left, 8 right, 2 vertical centre, 16 top, 32 bottom
-    protected int hAlign = 1;
-    protected int vAlign = 2;
+    protected int hAlign = Utils.HCENTER;
+    protected int vAlign = Utils.VCENTER;
     protected BMFont font;
     protected int textColor;
     protected int textColor2;
@@ -78,7 +79,7 @@ public class Label extends Dimensionable implements PaintableArea {
         // The icon goes on the leading side of the text: left of drawingX for direction 0, right
         // of it otherwise.
         if (icon != null) {
-            g.drawBitmap(icon, drawingX + (textDirection == 0 ? -icon.getWidth() / imageDivOffset : icon.getWidth() / imageDivOffset), drawingY + iconYAdd, null);
+            g.drawBitmap(icon, drawingX + (textDirection == BMFont.LTR ? -icon.getWidth() / imageDivOffset : icon.getWidth() / imageDivOffset), drawingY + iconYAdd, null);
         }
 
 
@@ -94,29 +95,29 @@ public class Label extends Dimensionable implements PaintableArea {
     private void setAlignment() {
         drawingX = x;
         drawingY = y;
-        if ((hAlign & 4) == 0) {
-            if ((hAlign & 1) != 0) {
+        if ((hAlign & Utils.LEFT) == 0) {
+            if ((hAlign & Utils.HCENTER) != 0) {
                 // Example: width 100, strWidth 40, direction 0 gives drawingX = x+50-20 = x+30.
                 drawingX += width >> 1;
-                drawingX += (textDirection == 0 ? -strWidth / 2 : strWidth / 2);
-            } else if ((hAlign & 8) != 0) {
-                drawingX += width + (icon != null && textDirection == 1 ? -icon.getWidth() : 0);
-                drawingX += (textDirection == 0 ? -strWidth : 0);
+                drawingX += (textDirection == BMFont.LTR ? -strWidth / 2 : strWidth / 2);
+            } else if ((hAlign & Utils.RIGHT) != 0) {
+                drawingX += width + (icon != null && textDirection == BMFont.RTL ? -icon.getWidth() : 0);
+                drawingX += (textDirection == BMFont.LTR ? -strWidth : 0);
             }
         } else {
             // Left-aligned text in direction 0 moves right by the icon width to leave room for the
             // icon drawn before it.
-            drawingX += (textDirection == 0 ? 0 : strWidth) + (icon != null && textDirection == 0 ? icon.getWidth() : 0);
+            drawingX += (textDirection == BMFont.LTR ? 0 : strWidth) + (icon != null && textDirection == BMFont.LTR ? icon.getWidth() : 0);
         }
 
         iconYAdd = 0;
-        if ((vAlign & 0x10) == 0) {
-            if ((vAlign & 2) != 0) {
+        if ((vAlign & Utils.TOP) == 0) {
+            if ((vAlign & Utils.VCENTER) != 0) {
                 drawingY += (height >> 1) - (strHeight >> 1);
                 // Centres the icon on the text line. Example: strHeight 20 and icon height 12 give
                 // 10-6 = 4.
                 iconYAdd = (strHeight >> 1) - ((icon != null ? icon.getHeight() : 0) >> 1);
-            } else if ((vAlign & 0x20) != 0) {
+            } else if ((vAlign & Utils.BOTTOM) != 0) {
                 drawingY += height - strHeight;
                 iconYAdd = strHeight - (icon != null ? icon.getHeight() : 0);
             }
