@@ -380,8 +380,8 @@ public class MenuController extends Dimensionable implements Paintable,
 			for (int i = 0; i < size; i++) {
 				Button m = (Button) menuItems.elementAt(i);
 
-				// items in state 0 get every drag, others only drags inside them
-				if (m.getState() == 0
+				// items in STATE_DOWN get every drag, others only drags inside them
+				if (m.getState() == Button.STATE_DOWN
 						|| Utils.pointInRect(_x, _y, m.getX(), m.getY(), m
 								.getWidth(), m.getHeight()))
 					m.pointerDragged(_x, _y);

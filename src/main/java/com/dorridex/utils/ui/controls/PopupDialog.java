@@ -164,9 +164,9 @@ public class PopupDialog extends Dimensionable implements KeyListener,TouchListe
 			// With a pressed image the button gets image backgrounds for each state. Without one
 			// it shows only closeImgUp as an icon.
 			if (closeImgPressed != null){
-				closeBtn.setNormalBackground(new PaintableImageBG(closeImgUp, 2));
-				closeBtn.setFocusedBackground(new PaintableImageBG(closeImgUp, 2));
-				closeBtn.setDownBackground(new PaintableImageBG(closeImgPressed, 2));
+				closeBtn.setNormalBackground(new PaintableImageBG(closeImgUp, PaintableImageBG.MODE_CENTERED));
+				closeBtn.setFocusedBackground(new PaintableImageBG(closeImgUp, PaintableImageBG.MODE_CENTERED));
+				closeBtn.setDownBackground(new PaintableImageBG(closeImgPressed, PaintableImageBG.MODE_CENTERED));
 			} else {
 				closeBtn.setIcon(closeImgUp);
 			}

@@ -237,7 +237,7 @@ public class ScrollableContainer extends Dimensionable implements
 			// triggering it.
 			if (dragMode == DRAG_NONE)
 				lastPointerDown.pointerReleased(x, y);
-			lastPointerDown.setState(1);
+			lastPointerDown.setState(Button.STATE_UP);
 			lastPointerDown.setFocused(true);
 			lastPointerDown = null;
 
