@@ -2,6 +2,7 @@ package com.dorridex.utils.ui.controls;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.UserInputListener;
 import com.dorridex.utils.Utils;
@@ -19,8 +20,8 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 {
 	private static final int CURSOR_BLINK_TIME = 300;
 	/**
-	 * The row index is the digit key (keyCode - 7). Repeated presses of one key step through its
-	 * row and wrap around.
+	 * The row index is the digit key (keyCode - KEYCODE_0). Repeated presses of one key step through
+	 * its row and wrap around.
 	 */
 	private static final char[][] CHAR_SET = { { '0' }, { '1', '.', '/', '@', ':',
 			'!', '?', '-' }, { '\ufffd', '\ufffd', '\ufffd', '2' }, { '\ufffd', '\ufffd', '\ufffd', '3' },
@@ -172,18 +173,18 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 
 		
 		int allTextWidth = m_font.stringWidth(m_text);
-		String tempText = new String(m_text);
+		String shownText = new String(m_text);
 		// numeric text is painted reversed
 		if (m_chars == CHAR_SET_NUMERIC) {
-			tempText = "";
+			shownText = "";
 			for (int i = m_text.length() - 1; i >= 0; i--)
-				tempText += m_text.charAt(i);
+				shownText += m_text.charAt(i);
 		}
-		if(m_textDirection == 1)
-			m_font.drawString(g, tempText, x+width - allTextWidth - xStartOffset,
+		if(m_textDirection == BMFont.RTL)
+			m_font.drawString(g, shownText, x+width - allTextWidth - xStartOffset,
 				y	+ height / 2 - m_font.fontHeight() / 2, m_textColor,m_textDirection);
 		else
-			m_font.drawString(g, tempText, x+xStartOffset,
+			m_font.drawString(g, shownText, x+xStartOffset,
 					y	+ height / 2 - m_font.fontHeight() / 2, m_textColor,m_textDirection);
 		
 		// Numeric text is drawn reversed, so the caret offset is the width of the first (length -
@@ -196,7 +197,7 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 				caratOffset = 1;
 			p.setColor(0xff000000);
 			p.setStyle(Paint.Style.STROKE);
-			if(m_textDirection == 1)
+			if(m_textDirection == BMFont.RTL)
 				g.drawLine(x + width - caratOffset - xStartOffset- 1, y + 1, x+width - caratOffset -
 					xStartOffset- 1,y + height - 2 , p);
 			else
@@ -221,7 +222,7 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 	public void keyReleased(int keyCode, int gameAction) {
 
 		// key codes 7..16 are the digit keys 0..9
-		if (keyCode >= 7 && keyCode <= 16) {
+		if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
 			long curTime = System.currentTimeMillis();
 			if (curTime < m_lastKeyTimeMMS)
 				curTime += 0x7fffffff;
@@ -232,8 +233,8 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 					&& m_chars != CHAR_SET_NUMERIC) {
 				char[] chars = m_text.toCharArray();
 				chars[Math.max(m_carretPos - 1, 0)] = m_chars[keyCode
-						- 7][(m_placeInChar++)
-						% m_chars[keyCode - 7].length];
+						- KeyEvent.KEYCODE_0][(m_placeInChar++)
+						% m_chars[keyCode - KeyEvent.KEYCODE_0].length];
 				m_text = new String(chars);
 				if (listener != null)
 					listener.dataChanged(this);
@@ -243,8 +244,8 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 				m_placeInChar = 0;
 
 				m_text = m_text.substring(0, Math.max(m_carretPos, 0))
-						+ m_chars[keyCode - 7][(m_placeInChar++)
-								% m_chars[keyCode - 7].length]
+						+ m_chars[keyCode - KeyEvent.KEYCODE_0][(m_placeInChar++)
+								% m_chars[keyCode - KeyEvent.KEYCODE_0].length]
 						+ ((m_carretPos < m_text.length()) ? m_text
 								.substring(m_carretPos) : "");
 				m_carretPos++;
@@ -271,7 +272,7 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 					listener.dataChanged(this);
 			}
 			m_lastKeyPressed = 0;
-		} else if (keyCode == 18) {
+		} else if (keyCode == KeyEvent.KEYCODE_POUND) {
 			// add a space character at the current position
 			if (m_textSize < m_maxTextSize) {
 				m_placeInChar = 0;
@@ -287,15 +288,15 @@ public class TextField extends Dimensionable implements PaintableArea , UserInpu
 			}
 		} else {
 			switch (gameAction) {
-			// 21 moves the caret up to the text size; 22 moves it down to 0.
-			case 21:
+			// Left moves the caret up to the text size; right moves it down to 0.
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				m_lastKeyPressed = 0;
 				if (m_carretPos < m_textSize) {
 					m_carretPos++;
 				}
 				break;
 
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				m_lastKeyPressed = 0;
 				if (m_carretPos > 0) {
 					m_carretPos--;
