@@ -3,6 +3,7 @@ package com.dorridex.utils.ui.controls;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.KeyListener;
 import com.dorridex.utils.Rect;
@@ -17,8 +18,8 @@ public class TextArea implements KeyListener, TouchListener,
 		PaintableArea {
 
 	public static final int TEXT_SPACE_BETWEEN_LINES = 1;
-	private static final int DEFAULT_DIRECTION = 0;
-	public static final int DEFAULT_ANCHOR = 20;
+	private static final int DEFAULT_DIRECTION = BMFont.LTR;
+	public static final int DEFAULT_ANCHOR = Utils.TOP | Utils.LEFT;
 	private static final int scrollLineXOffset = 4;
 	private static final int scrollLineYOffset = 4;
 	private static final int scrollBarNoImageWidth = 10;
@@ -66,19 +67,19 @@ public class TextArea implements KeyListener, TouchListener,
 	}
 
 	public synchronized void keyReleased(int keyCode, int gameAction) {
-		int i = Math.max(m_textLines.size() - m_numVisibleLines, 0);
+		int maxFirstLine = Math.max(m_textLines.size() - m_numVisibleLines, 0);
 		switch (gameAction) {
-		case 19: // up
+		case KeyEvent.KEYCODE_DPAD_UP:
 			m_firstLine = Math.max(m_firstLine - 1, 0);
 			break;
-		case 20: // down
-			m_firstLine = Math.min(i, m_firstLine + 1);
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+			m_firstLine = Math.min(maxFirstLine, m_firstLine + 1);
 			break;
-		case 21: // left: page up
+		case KeyEvent.KEYCODE_DPAD_LEFT: // page up
 			m_firstLine = Math.max(m_firstLine - m_numVisibleLines, 0);
 			break;
-		case 22: // right: page down
-			m_firstLine = Math.min(i, m_firstLine + m_numVisibleLines);
+		case KeyEvent.KEYCODE_DPAD_RIGHT: // page down
+			m_firstLine = Math.min(maxFirstLine, m_firstLine + m_numVisibleLines);
 			break;
 		}
 	}
@@ -120,16 +121,16 @@ public class TextArea implements KeyListener, TouchListener,
 				curLine = str;
 				int strLength = str.length();
 				int textWidth = m_font.stringWidth(str);
-				int tempWidth;
+				int availableWidth;
 				if (m_imageScrollbar != null) {
-					tempWidth = Math.max(0, width - m_imageScrollbar.getWidth()
+					availableWidth = Math.max(0, width - m_imageScrollbar.getWidth()
 							- (scrollLineXOffset));
 				} else {
-					tempWidth = Math.max(0, width - scrollBarNoImageWidth
+					availableWidth = Math.max(0, width - scrollBarNoImageWidth
 							- (scrollLineXOffset));
 				}
-				if (textWidth > (tempWidth - 1) || str.indexOf('\n') != -1) {
-					float scaleRatio = (((float) tempWidth / (float) textWidth) * .92f);
+				if (textWidth > (availableWidth - 1) || str.indexOf('\n') != -1) {
+					float scaleRatio = (((float) availableWidth / (float) textWidth) * .92f);
 					int newLen = (int) Math.ceil(strLength * scaleRatio);
 					int len = newLen + 1;
 					int newLineIndex = str.indexOf('\n');
@@ -192,10 +193,10 @@ public class TextArea implements KeyListener, TouchListener,
 		int curx = x + PADDING;
 		int textLineMultiply = 0;
 		// anchor bit 1: horizontal center, bit 8: right
-		if ((m_anchor & 1) != 0) {
+		if ((m_anchor & Utils.HCENTER) != 0) {
 			curx = x + (width >> 1);
 			textLineMultiply = 1;
-		} else if ((m_anchor & 8) != 0) {
+		} else if ((m_anchor & Utils.RIGHT) != 0) {
 			curx = x + width - PADDING;
 			textLineMultiply = 2;
 		}
@@ -210,22 +211,22 @@ public class TextArea implements KeyListener, TouchListener,
 		// Scroll bar thingy ...
 		if (m_firstLine > 0 || m_numVisibleLines < m_textLines.size()) {
 
-			int tempY;
+			int thumbY;
 			if (m_imageScrollbar != null) {
 				Paint p = new Paint();
 				p.setColor(m_colorFrame);
-				if ((m_anchor & 8) != 0) {
+				if ((m_anchor & Utils.RIGHT) != 0) {
 					g.drawLine(x + (m_imageScrollbar.getWidth() / 2)
 							+ scrollLineXOffset, y + scrollLineYOffset, x
 							+ (m_imageScrollbar.getWidth() / 2)
 							+ scrollLineXOffset, y + height + scrollLineXOffset
 							- (scrollLineYOffset << 1), p);
-					tempY = y
+					thumbY = y
 							+ (int) (((float) m_firstLine / (float) (m_textLines
 									.size() - totalLinesToDraw)) * (float) ((height
 									- (scrollLineXOffset << 1) - m_imageScrollbar
 									.getHeight())));
-					g.drawBitmap(m_imageScrollbar, x + scrollLineXOffset, tempY
+					g.drawBitmap(m_imageScrollbar, x + scrollLineXOffset, thumbY
 							+ scrollLineYOffset, null);
 				} else {
 					g.drawLine(x + width - (m_imageScrollbar.getWidth() / 2)
@@ -233,34 +234,34 @@ public class TextArea implements KeyListener, TouchListener,
 							+ width - (m_imageScrollbar.getWidth() / 2)
 							- scrollLineXOffset, y + height
 							- (scrollLineYOffset), p);
-					tempY = y
+					thumbY = y
 							+ (int) (((float) m_firstLine / (float) (m_textLines
 									.size() - totalLinesToDraw)) * (float) ((height
 									- (scrollLineXOffset << 1) - m_imageScrollbar
 									.getHeight())));
 					g.drawBitmap(m_imageScrollbar, x + width
 							- scrollLineXOffset
-							- m_imageScrollbar.getWidth(), tempY
+							- m_imageScrollbar.getWidth(), thumbY
 							+ scrollLineYOffset, null);
 				}
 
 			} else {
 				Paint p = new Paint();
 				p.setColor(m_colorFrame);
-				if ((m_anchor & 8) != 0) {
+				if ((m_anchor & Utils.RIGHT) != 0) {
 					p.setStyle(Paint.Style.STROKE);
 					g.drawRect(x + scrollLineXOffset, y + scrollLineYOffset, x
 							+ scrollLineXOffset + scrollBarNoImageWidth, y
 							+ scrollLineYOffset + height
 							- (scrollLineYOffset << 1), p);
-					tempY = y
+					thumbY = y
 							+ (int) (((float) m_firstLine / (float) (m_textLines
 									.size() - totalLinesToDraw)) * (float) ((height
 									- (scrollLineXOffset << 1) - scrollBarNoImageHeight)))
 							+ (scrollLineYOffset);
 					p.setStyle(Paint.Style.FILL);
-					g.drawRect(x + scrollLineXOffset, tempY, x
-							+ scrollLineXOffset + scrollBarNoImageWidth, tempY
+					g.drawRect(x + scrollLineXOffset, thumbY, x
+							+ scrollLineXOffset + scrollBarNoImageWidth, thumbY
 							+ scrollBarNoImageHeight, p);
 				} else {
 					p.setStyle(Paint.Style.STROKE);
@@ -269,16 +270,16 @@ public class TextArea implements KeyListener, TouchListener,
 							+ width - scrollLineXOffset - scrollBarNoImageWidth
 							+ scrollBarNoImageWidth, y + scrollLineYOffset
 							+ height - (scrollLineYOffset << 1), p);
-					tempY = y
+					thumbY = y
 							+ (int) (((float) m_firstLine / (float) (m_textLines
 									.size() - totalLinesToDraw)) * (float) ((height
 									- (scrollLineXOffset << 1) - scrollBarNoImageHeight)))
 							+ (scrollLineYOffset);
 					p.setStyle(Paint.Style.FILL);
 					g.drawRect(x + width - scrollLineXOffset
-							- scrollBarNoImageWidth, tempY, x + width
+							- scrollBarNoImageWidth, thumbY, x + width
 							- scrollLineXOffset - scrollBarNoImageWidth
-							+ scrollBarNoImageWidth, tempY + 10, p);
+							+ scrollBarNoImageWidth, thumbY + scrollBarNoImageHeight, p);
 				}
 			}
 		}
@@ -339,11 +340,11 @@ public class TextArea implements KeyListener, TouchListener,
 			int totalLinesToDraw = Math.min(m_numVisibleLines, m_textLines
 					.size()
 					- m_firstLine);
-			int tempInt = 0;
+			int newFirstLine = 0;
 			Rect r = new Rect();
 			int maxY, minY;
 			if (m_imageScrollbar != null) {
-				if ((m_anchor & 8) != 0) {
+				if ((m_anchor & Utils.RIGHT) != 0) {
 					Rect.setRect(r, x + scrollLineXOffset,
 							(int) (((float) m_firstLine / (float) (m_textLines
 									.size() - totalLinesToDraw)) * ((float) (height
@@ -368,7 +369,7 @@ public class TextArea implements KeyListener, TouchListener,
 						- m_imageScrollbar.getHeight();
 				minY = y + scrollLineYOffset;
 			} else {
-				if ((m_anchor & 8) != 0) {
+				if ((m_anchor & Utils.RIGHT) != 0) {
 					Rect.setRect(r, x + scrollLineXOffset,
 							(int) (((float) m_firstLine / (float) (m_textLines
 									.size() - totalLinesToDraw)) * ((float) (height
@@ -390,36 +391,36 @@ public class TextArea implements KeyListener, TouchListener,
 			}
 			if (_y > scrollTextIsPressedY) {
 				if (m_imageScrollbar != null) {
-					tempInt = (int) ((((float) (Math.max(r.y
+					newFirstLine = (int) ((((float) (Math.max(r.y
 							- (_y - scrollTextIsPressedY), minY)
 							- y - scrollLineYOffset) / ((float) height
 							- (scrollLineXOffset << 1) - (float) m_imageScrollbar
 							.getHeight())) * ((float) m_textLines.size() - totalLinesToDraw)));
 
 				} else {
-					tempInt = (int) ((((float) (Math.max(r.y
+					newFirstLine = (int) ((((float) (Math.max(r.y
 							- (_y - scrollTextIsPressedY), minY)
 							- y - scrollLineYOffset) / ((float) height
 							- (scrollLineXOffset << 1) - scrollBarNoImageHeight)) * ((float) m_textLines
 							.size() - totalLinesToDraw)));
 				}
-				m_firstLine = tempInt;
+				m_firstLine = newFirstLine;
 
 			} else if (_y < scrollTextIsPressedY) {
 				if (m_imageScrollbar != null) {
-					tempInt = (int) ((((float) (Math.min(r.y
+					newFirstLine = (int) ((((float) (Math.min(r.y
 							+ (scrollTextIsPressedY - _y), maxY)
 							- y - scrollLineYOffset) / ((float) height
 							- (scrollLineXOffset << 1) - (float) m_imageScrollbar
 							.getHeight())) * ((float) m_textLines.size() - totalLinesToDraw)));
 				} else {
-					tempInt = (int) ((((float) (Math.min(r.y
+					newFirstLine = (int) ((((float) (Math.min(r.y
 							+ (scrollTextIsPressedY - _y), maxY)
 							- y - scrollLineYOffset) / ((float) height
 							- (scrollLineXOffset << 1) - (float) scrollBarNoImageHeight)) * ((float) m_textLines
 							.size() - totalLinesToDraw)));
 				}
-				m_firstLine = tempInt;
+				m_firstLine = newFirstLine;
 
 			}
 			scrollTextIsPressedY = _y;
@@ -427,11 +428,11 @@ public class TextArea implements KeyListener, TouchListener,
 			int totalLinesToDraw = Math.min(m_numVisibleLines, m_textLines
 					.size()
 					- m_firstLine);
-			int tempInt = 0;
+			int newFirstLine = 0;
 			Rect r = new Rect();
 			int maxY, minY;
 			if (m_imageScrollbar != null) {
-				if ((m_anchor & 8) != 0) {
+				if ((m_anchor & Utils.RIGHT) != 0) {
 					Rect.setRect(r, x + scrollLineXOffset,
 							(int) (((float) m_firstLine / (float) (m_textLines
 									.size() - totalLinesToDraw)) * ((float) (height
@@ -456,7 +457,7 @@ public class TextArea implements KeyListener, TouchListener,
 						- m_imageScrollbar.getHeight();
 				minY = y + scrollLineYOffset;
 			} else {
-				if ((m_anchor & 8) != 0) {
+				if ((m_anchor & Utils.RIGHT) != 0) {
 					Rect.setRect(r, x + scrollLineXOffset,
 							(int) (((float) m_firstLine / (float) (m_textLines
 									.size() - totalLinesToDraw)) * ((float) (height
@@ -478,37 +479,37 @@ public class TextArea implements KeyListener, TouchListener,
 			}
 			if (_y > (r.y + r.dy)) {
 				if (m_imageScrollbar != null) {
-					tempInt = (int) ((((float) (Math.min(_y
+					newFirstLine = (int) ((((float) (Math.min(_y
 							- m_imageScrollbar.getHeight()
 							+ scrollBarIsPressedInnerYOffset, maxY)
 							- y - scrollLineYOffset) / ((float) height
 							- (scrollLineXOffset << 1) - (float) m_imageScrollbar
 							.getHeight())) * ((float) (m_textLines.size() - totalLinesToDraw))));
 				} else {
-					tempInt = (int) ((((float) (Math.min(_y
+					newFirstLine = (int) ((((float) (Math.min(_y
 							- scrollBarNoImageHeight
 							+ scrollBarIsPressedInnerYOffset, maxY)
 							- y - scrollLineYOffset) / ((float) height
 							- (scrollLineXOffset << 1) - (float) scrollBarNoImageHeight)) * ((float) (m_textLines
 							.size() - totalLinesToDraw))));
 				}
-				m_firstLine = tempInt;
+				m_firstLine = newFirstLine;
 
 			} else if (_y < r.y) {
 				if (m_imageScrollbar != null) {
-					tempInt = (int) ((((float) (Math.max(_y
+					newFirstLine = (int) ((((float) (Math.max(_y
 							- scrollBarIsPressedInnerYOffset, minY)
 							- y - scrollLineYOffset) / ((float) height
 							- (scrollLineXOffset << 1) - (float) m_imageScrollbar
 							.getHeight())) * ((float) (m_textLines.size() - totalLinesToDraw))));
 				} else {
-					tempInt = (int) ((((float) (Math.max(_y
+					newFirstLine = (int) ((((float) (Math.max(_y
 							- scrollBarIsPressedInnerYOffset, minY)
 							- y - scrollLineYOffset) / ((float) height
 							- (scrollLineXOffset << 1) - (float) scrollBarNoImageHeight)) * ((float) (m_textLines
 							.size() - totalLinesToDraw))));
 				}
-				m_firstLine = tempInt;
+				m_firstLine = newFirstLine;
 
 			}
 		}
@@ -523,7 +524,7 @@ public class TextArea implements KeyListener, TouchListener,
 						- m_firstLine);
 				Rect r = new Rect();
 				if (m_imageScrollbar != null) {
-					if ((m_anchor & 8) != 0) {
+					if ((m_anchor & Utils.RIGHT) != 0) {
 						Rect.setRect(r, x + scrollLineXOffset,
 								(int) (((float) m_firstLine / (float) (m_textLines
 										.size() - totalLinesToDraw)) * ((float) (height
@@ -544,7 +545,7 @@ public class TextArea implements KeyListener, TouchListener,
 								m_imageScrollbar.getHeight());
 					}
 				} else {
-					if ((m_anchor & 8) != 0) {
+					if ((m_anchor & Utils.RIGHT) != 0) {
 						Rect.setRect(r, x + scrollLineXOffset,
 								(int) (((float) m_firstLine / (float) (m_textLines
 										.size() - totalLinesToDraw)) * ((float) (height
@@ -566,10 +567,10 @@ public class TextArea implements KeyListener, TouchListener,
 				if (_x >= r.x && _x <= (r.x + r.dx)) {
 
 					if (_y > (r.y + r.dy)) {
-						keyReleased(0, 20);
+						keyReleased(0, KeyEvent.KEYCODE_DPAD_DOWN);
 
 					} else if (_y < r.y) {
-						keyReleased(0, 19);
+						keyReleased(0, KeyEvent.KEYCODE_DPAD_UP);
 					} else {
 						scrollTextIsPressed = false;
 						scrollBarIsPressed = true;
