@@ -306,11 +306,11 @@ public class PopupDialog extends Dimensionable implements KeyListener,TouchListe
 	}
 
 
-	public com.dorridex.utils.graphics.PaintableArea getBackground() {
+	public PaintableArea getBackground() {
 		return background;
 	}
 
-	public void setBackground(com.dorridex.utils.graphics.PaintableArea background) {
+	public void setBackground(PaintableArea background) {
 		this.background = background;
 		
 	}

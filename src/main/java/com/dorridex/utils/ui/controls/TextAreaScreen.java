@@ -3,6 +3,7 @@ package com.dorridex.utils.ui.controls;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.KeyListener;
 import com.dorridex.utils.ScreenCloseListener;
@@ -68,8 +69,7 @@ public class TextAreaScreen implements KeyListener, TouchListener, PaintableArea
 	 * three keys never reach the text area.
 	 */
 	public void keyReleased(int keycode, int gameAction) {
-		// 23 = dpad center, 66 = enter
-		if (gameAction == 23 || gameAction == 66 ||
+		if (gameAction == KeyEvent.KEYCODE_DPAD_CENTER || gameAction == KeyEvent.KEYCODE_ENTER ||
 				Utils.isBackKey(keycode)) {
 				close();
 			} else{
