@@ -140,10 +140,10 @@ public class BMFont {
 	 * every character as an outline box.
 	 */
 	public static BMFont getFont(String file) {
-		Object res;
+		BMFont res;
 		BMFont font = (BMFont) fonts_casche.get(file);
 		if (font != null)
-			res = (BMFont) font;
+			res = font;
 		else {
 			font = new BMFont();
 			InputStream is = null;
@@ -164,9 +164,9 @@ public class BMFont {
 			}
 
 			fonts_casche.put(file, font);
-			res = (BMFont) font;
+			res = font;
 		}
-		return (BMFont) res;
+		return res;
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class BMFont {
 			ce.importRGB(RGBBuffer);
 			if (ch == '.')
 				spaceWidth = ce.m_width + 2;
-			chars.put((char)ch, ce);
+			chars.put(ch, ce);
 		}
 	}
 
@@ -659,7 +659,7 @@ public class BMFont {
 		else if (ch == '\n')
 			width = 0;
 		else {
-			CharEntry ce = (CharEntry) (CharEntry) chars.get(ch);
+			CharEntry ce = (CharEntry) chars.get(ch);
 			width = ce == null ? (spaceWidth + UNKNOWN_CHAR_WIDTH_ADD)
 					: (ce.m_width + LETTERS_PIXEL_SPACE);
 		}
