@@ -179,11 +179,10 @@ public class GFX {
 				Math.max(startY, _y), Math.min(endX, _x + _width), Math.max(
 						startY, _y) + Math.min(fillImg.getHeight(), _height));
 
-		int tempY = startY;
 		// Whole tiles are drawn from startX, and the clip trims the last one. The bitmap width
 		// must be positive, or the loop never ends.
-		for (int tempX = startX; tempX < endX; tempX += fillImg.getWidth()) {
-			g.drawBitmap(fillImg,tempX,tempY,null);
+		for (int tileX = startX; tileX < endX; tileX += fillImg.getWidth()) {
+			g.drawBitmap(fillImg,tileX,startY,null);
 		}
 		
 		g.restore();
@@ -207,9 +206,8 @@ public class GFX {
 				Math.max(startY, _y), Math.max(startX, _x) + Math.min
 						(fillImg.getWidth(), _width), Math.min(endY, _y + _height));
 
-		int tempX = startX;
-		for (int tempY = startY; tempY < endY; tempY += fillImg.getHeight()) {
-			g.drawBitmap(fillImg,tempX,tempY,null);
+		for (int tileY = startY; tileY < endY; tileY += fillImg.getHeight()) {
+			g.drawBitmap(fillImg,startX,tileY,null);
 		}
 
 		g.restore();
@@ -233,15 +231,15 @@ public class GFX {
 
 		int endY = startY + height;
 		int endX = startX + width;
-		int tempStartY = startY;
+		int tileY = startY;
 		for (; startX < endX; startX += fillImg.getWidth()) {
-			// tempStartY is reset after each column, so every column restarts at the top.
-			for (; tempStartY < endY; tempStartY += fillImg.getHeight()) {
+			// tileY is reset after each column, so every column restarts at the top.
+			for (; tileY < endY; tileY += fillImg.getHeight()) {
 				if (fillImg != null) {
-					g.drawBitmap(fillImg,startX,tempStartY,null);
+					g.drawBitmap(fillImg,startX,tileY,null);
 				}
 			}
-			tempStartY = startY;
+			tileY = startY;
 		}
 		
 		g.restore();

@@ -34,11 +34,11 @@ public class StretchedTwoSidesBG extends Dimensionable implements PaintableArea 
 					y + height / 2 - leftImg.getHeight()/2,null);
 		}
 
-		int tempX = x + (leftImg != null ? leftImg.getWidth() : 0);
-		int tempY = y + height / 2 - fillImg.getHeight()/2;
+		int fillX = x + (leftImg != null ? leftImg.getWidth() : 0);
+		int fillY = y + height / 2 - fillImg.getHeight()/2;
 		// The centre fill runs from the end of the left cap to the start of the right cap.
-		GFX.fillGraphicsWithImageHorizontal(g, fillImg, tempX, x + width
-				- (rightImg != null ? rightImg.getWidth() : 0), tempY);
+		GFX.fillGraphicsWithImageHorizontal(g, fillImg, fillX, x + width
+				- (rightImg != null ? rightImg.getWidth() : 0), fillY);
 
 		if (rightImg != null) {
 			g.drawBitmap(rightImg,x + width

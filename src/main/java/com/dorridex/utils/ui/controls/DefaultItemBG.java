@@ -31,9 +31,9 @@ public class DefaultItemBG extends Dimensionable implements PaintableArea{
 		
 		//filler
 		int sideWidth = (sideImg != null) ? sideImg.getWidth() : 0;
-		int tempX = x+sideWidth;
-		int tempY = y + height / 2 - fillImg.getHeight() / 2;
-		GFX.fillGraphicsWithImageHorizontal(g, fillImg, tempX, (x+width)-sideWidth, tempY);
+		int fillX = x+sideWidth;
+		int fillY = y + height / 2 - fillImg.getHeight() / 2;
+		GFX.fillGraphicsWithImageHorizontal(g, fillImg, fillX, (x+width)-sideWidth, fillY);
 		
 		//right, mirrored
 		Matrix m = new Matrix();
