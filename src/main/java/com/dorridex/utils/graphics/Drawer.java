@@ -64,9 +64,9 @@ public class Drawer implements Runnable, PaintablesModel,
 	private synchronized void updateDrawerArray() {
 		// Old slots are cleared first, so removed entries are not left referenced past the new
 		// size.
-		int temp = drawingArraySize;
+		int oldSize = drawingArraySize;
 		drawingArraySize = 0;
-		for (int i = 0; i < temp; i++)
+		for (int i = 0; i < oldSize; i++)
 			drawingArray[i] = null;
 		drawingArraySize = container.size();
 		container.copyInto(drawingArray);
@@ -76,9 +76,9 @@ public class Drawer implements Runnable, PaintablesModel,
 	 * Stores all the updatable elements efficiently
 	 */
 	private synchronized void updateUpdaterArray() {
-		int temp = updatingArraySize;
+		int oldSize = updatingArraySize;
 		updatingArraySize = 0;
-		for (int i = 0; i < temp; i++)
+		for (int i = 0; i < oldSize; i++)
 			updatingArray[i] = null;
 		updatingArraySize = containerUpd.size();
 		containerUpd.copyInto(updatingArray);

@@ -115,7 +115,7 @@ public class MultiHttpHandler implements Runnable {
 				}
 				// Inside this thread, this is the same object added to m_runningThreads, which is
 				// what lets it remove itself.
-				Thread tempT = new Thread() {
+				Thread worker = new Thread() {
 					public void run() {
 						try {
 							_request((String) t.first(), (byte[]) t.second(),
@@ -133,8 +133,8 @@ public class MultiHttpHandler implements Runnable {
 				};
 				// Added before start() while holding the lock, so the worker cannot try to remove
 				// itself before it is listed.
-				m_runningThreads.addElement(tempT);
-				tempT.start();
+				m_runningThreads.addElement(worker);
+				worker.start();
 			}
 
 			synchronized (m_requestQueue) {
