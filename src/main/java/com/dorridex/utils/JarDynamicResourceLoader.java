@@ -16,9 +16,9 @@ public class JarDynamicResourceLoader {
 	
 	private static Activity activity = null;
 	
-    private static String path1;
-    private static String path2;
-    private static String path3;
+    private static String sizePath;
+    private static String widthPath;
+    private static String fallbackPath;
     private static Hashtable<String, Integer> map = new Hashtable<String, Integer>();
     private static boolean useCache = true;
     private static Hashtable cache = new Hashtable(10);
@@ -44,32 +44,32 @@ public class JarDynamicResourceLoader {
         map = mapping;
     }
     /**
-     * Chooses fallback folder path3 by screen size: 176x220 gives "/images/176/", 240x320 gives
-     * "/images/240/", 320x480 gives "/images/320/".
+     * Chooses the fallback folder, fallbackPath, by screen size: 176x220 gives "/images/176/",
+     * 240x320 gives "/images/240/", 320x480 gives "/images/320/".
      */
     public static void setDimension(int _width,int _height){
-		path1 = "/images/" +_width+"-"+_height+"/";
+		sizePath = "/images/" +_width+"-"+_height+"/";
 
-		path2 = "/images/" +_width+"/";
+		widthPath = "/images/" +_width+"/";
 
 
         if (_width < defaultWidthCutOff) {
                 if (_height >= defaultHeightCutOff) {
-                	path3 = "/images/"+defaultWidthHigh+"/";
+                	fallbackPath = "/images/"+defaultWidthHigh+"/";
                 }
                 else {
-                path3 = "/images/"+defaultWidthLow+"/";
+                fallbackPath = "/images/"+defaultWidthLow+"/";
             }
         }
         else {
         	// Wide screens need height strictly over 300, while narrow ones accept 300, so 480x300
         	// falls to "/images/240/".
         	if (_height > defaultHeightCutOff){
-        		path3 = "/images/"+defaultWidthExtraHigh+"/";
+        		fallbackPath = "/images/"+defaultWidthExtraHigh+"/";
         	}
         	else
         	{
-        		path3 = "/images/"+defaultWidthHigh+"/";
+        		fallbackPath = "/images/"+defaultWidthHigh+"/";
         	}
         }
 
