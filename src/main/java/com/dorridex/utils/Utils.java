@@ -195,9 +195,9 @@ public class Utils {
         if (!line.equals(""))
             v.addElement(line);
 
-        String a[] = new String[v.size()]; // create the correct size
-        v.copyInto(a); // copy the elements
-        return a;
+        String parts[] = new String[v.size()]; // create the correct size
+        v.copyInto(parts); // copy the elements
+        return parts;
     }
 
     public static String getTimeFromDate(Date time) {
@@ -217,12 +217,12 @@ public class Utils {
 
     /** gets a date in the format Dec 05, 2008 */
     public static String getUniversalDate(Date date) {
-        String tmp = date.toString();
+        String dateText = date.toString();
         // Uses the same fixed Date.toString layout: month abbreviation at 4 to 7, two-digit day at
         // 8 to 10, year at the end.
-        String month = tmp.substring(4, 7);
-        String day = tmp.substring(8, 10);
-        String year = tmp.substring(tmp.length() - 4, tmp.length());
+        String month = dateText.substring(4, 7);
+        String day = dateText.substring(8, 10);
+        String year = dateText.substring(dateText.length() - 4, dateText.length());
         return month + " " + day + ", " + year;
     }
 
@@ -232,16 +232,15 @@ public class Utils {
     }
 
     public static String getIsraeliDate(long date, boolean fourDigitsYear) {
-        Date d = new Date(date);
-        return getIsraeliDate(d, fourDigitsYear);
+        return getIsraeliDate(new Date(date), fourDigitsYear);
     }
 
     /** gets a date in the format dd/mm/yyyy or dd/mm/yy */
     public static String getIsraeliDate(Date date, boolean fourDigitsYear) {
-        String tmp = date.toString();
+        String dateText = date.toString();
         // Date.toString always uses English month abbreviations, so these comparisons do not
         // depend on the device locale.
-        String month = tmp.substring(4, 7);
+        String month = dateText.substring(4, 7);
         String result = "";
 
         if (month.equals("Jan")) {
@@ -269,11 +268,11 @@ public class Utils {
         } else if (month.equals("Dec")) {
             month = "/12/";
         }
-        result += tmp.substring(8, 10);// day
+        result += dateText.substring(8, 10);// day
         result += month;
         // The last four characters are the year, or the last two when fourDigitsYear is false.
-        result += tmp.substring(tmp.length()
-                - (fourDigitsYear == true ? 4 : 2), tmp.length());
+        result += dateText.substring(dateText.length()
+                - (fourDigitsYear == true ? 4 : 2), dateText.length());
 
         return result;
     }
