@@ -16,7 +16,7 @@ public class IO {
 	}
 
 	public static void writeByte(byte[] buff, int pos, byte val) {
-		buff[pos] = (byte) val;
+		buff[pos] = val;
 	}
 	public static void writeUByte(byte[] buff,int pos,byte val) {
 		writeByte(buff,pos,val);
@@ -46,9 +46,9 @@ public class IO {
 	}
 	public static int readUShort(byte[] buff,int pos) throws IndexOutOfBoundsException {
 		// Same bytes as readShort, but the result stays in 0..65535 instead of going negative.
-		int len = ((((int) buff[pos + 1] & 0x000000ff) << 8) | ((int) buff[pos] & 0x000000ff));
-		len &= 0x0000ffff;
-		return len;
+		int val = ((((int) buff[pos + 1] & 0x000000ff) << 8) | ((int) buff[pos] & 0x000000ff));
+		val &= 0x0000ffff;
+		return val;
 	}
 	
 	public static int readInt(byte[] buff, int pos) {
@@ -169,9 +169,9 @@ public class IO {
 		System.arraycopy(arr,0,buff,pos + 4,arr.length);
 	}
 	public static byte []readByteArr(byte []buff,int pos) throws IndexOutOfBoundsException {
-		int ans = readInt(buff,pos);
-		byte []buffer = new byte[ans];
-		System.arraycopy(buff,pos + 4,buffer, 0, ans);
+		int len = readInt(buff,pos);
+		byte []buffer = new byte[len];
+		System.arraycopy(buff,pos + 4,buffer, 0, len);
 		return buffer;
 	}
 	/**
