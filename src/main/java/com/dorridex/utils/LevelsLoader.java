@@ -31,7 +31,7 @@ public class LevelsLoader{
 			
 			String[] lines = Utils.StringSplit(new String(textBuffer), "\n");
 			
-			int tempLevel = 0;
+			int level = 0;
 			String trimmedLine = null;
 			
 			for(int i=0;i<lines.length;i++){
@@ -42,18 +42,18 @@ public class LevelsLoader{
 				if ( trimmedLine.equals(levelString) ) {
 					// Each marker line starts the next level, numbered from 1; pairs before the
 					// first marker go under level 0.
-					tempLevel++;
+					level++;
 				}
 				// there is a key/value pair
 				else if ( trimmedLine.indexOf("=") >= 0 ) {
 					// Splits at the first '='; after the second marker, "speed = 5" is stored as
 					// "level2speed" -> "5".
-					levelsValues.put(LEVEL_PREFIX_KEY + tempLevel + trimmedLine.substring(0,trimmedLine.indexOf("=")).trim(), 
+					levelsValues.put(LEVEL_PREFIX_KEY + level + trimmedLine.substring(0,trimmedLine.indexOf("=")).trim(), 
 							trimmedLine.substring(trimmedLine.indexOf("=")+1).trim());
 				}
 			}
 			
-			this.maxLevels = tempLevel;
+			this.maxLevels = level;
 			
         }
         /**
