@@ -7,18 +7,18 @@ public class URLEncoder {
 	public static String decode(byte[] buf, String enc) {
 		String result = null;
 		if (enc.equals("ISO-8859-8")) {
-			char[] temp = new char[buf.length];
+			char[] chars = new char[buf.length];
 			for (int i = 0; i < buf.length; i++) {
 				// Bytes 224..250 map to chars 1488..1514 (0x5D0..0x5EA), e.g. 224 becomes 1488;
 				// any other byte keeps its unsigned value.
 				if ((buf[i] & 0xff) >= 224 && (buf[i] & 0xff) <= 250) {
-					temp[i] = (char) ((buf[i] & 0xff) + 1488 - 224);
+					chars[i] = (char) ((buf[i] & 0xff) + 1488 - 224);
 				} else {
-					temp[i] = (char) (buf[i] & 0xff);
+					chars[i] = (char) (buf[i] & 0xff);
 				}
 
 			}
-			result = new String(temp);
+			result = new String(chars);
 		} else {
 			try {
 				result = new String(buf, enc);
@@ -33,22 +33,22 @@ public class URLEncoder {
 		String result = null;
 		StringBuffer sb = new StringBuffer();
 		if (enc.equals("ISO-8859-8")) {
-			char[] temp = str.toCharArray();
-			for (int i = 0; i < temp.length; i++) {
+			char[] chars = str.toCharArray();
+			for (int i = 0; i < chars.length; i++) {
 				// Inverse of decode: char 0x5D0 becomes 224, written "%e0"; other chars are
 				// written as their raw code, e.g. 'A' as "%41".
-				if (temp[i] >= 0x5D0 && temp[i] <= 0x5EA) {
-					sb.append("%" + Integer.toHexString((temp[i] - 1488) + 224));
+				if (chars[i] >= 0x5D0 && chars[i] <= 0x5EA) {
+					sb.append("%" + Integer.toHexString((chars[i] - 1488) + 224));
 				} else {
-					sb.append((temp[i] < 16 ? "%0" : "%") + Integer.toHexString(temp[i]));
+					sb.append((chars[i] < 16 ? "%0" : "%") + Integer.toHexString(chars[i]));
 				}
 			}
 			result = sb.toString();
 		}else if(enc.toLowerCase().equals("unicode")){
-			char[] temp = str.toCharArray();
-			for (int i = 0; i < temp.length; i++) {
+			char[] chars = str.toCharArray();
+			for (int i = 0; i < chars.length; i++) {
 				// Every char is written as its UTF-16 code in hex, e.g. 0x5D0 as "%5d0".
-				sb.append((temp[i] < 16 ? "%0" : "%") + Integer.toHexString(temp[i]));				
+				sb.append((chars[i] < 16 ? "%0" : "%") + Integer.toHexString(chars[i]));				
 			}
 			result = sb.toString();
 		}

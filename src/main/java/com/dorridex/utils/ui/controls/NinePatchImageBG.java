@@ -33,43 +33,43 @@ public class NinePatchImageBG extends Dimensionable implements PaintableArea {
 
         g.clipRect(x, y, x + width, y + height);
 
-        int tempX, tempY, tempX2;
-        tempX = x;
-        tempY = y;
-        g.drawBitmap(topLeft, tempX, tempY, null);
-        tempX += topLeft.getWidth();
+        int curX, curY, rightX;
+        curX = x;
+        curY = y;
+        g.drawBitmap(topLeft, curX, curY, null);
+        curX += topLeft.getWidth();
         // The top edge tiles between the two top corners; the right corner is aligned to the right
         // border.
-        tempX2 = x + width - topRight.getWidth();
-        GFX.fillGraphicsWithImageHorizontal(g, topCenter, tempX, tempX2, tempY);
-        tempX = tempX2;
-        g.drawBitmap(topRight, tempX, tempY, null);
+        rightX = x + width - topRight.getWidth();
+        GFX.fillGraphicsWithImageHorizontal(g, topCenter, curX, rightX, curY);
+        curX = rightX;
+        g.drawBitmap(topRight, curX, curY, null);
 
-        tempX = x;
-        tempY += topCenter.getHeight();
+        curX = x;
+        curY += topCenter.getHeight();
         // The middle band excludes the top and bottom edge heights. Example: height 100, top 10
         // and bottom 12 give 78.
         int fillHeight = height - topCenter.getHeight() - bottomCenter.getHeight();
-        GFX.fillGraphicsWithImageVertical(g, leftFill, tempY, tempY + fillHeight, tempX);
+        GFX.fillGraphicsWithImageVertical(g, leftFill, curY, curY + fillHeight, curX);
 
-        tempX += leftFill.getWidth();
+        curX += leftFill.getWidth();
         // The centre width is what remains between the left and right fills.
         int fillWidth = (width - rightFill.getWidth()) - leftFill.getWidth();
-        GFX.fillGraphicsWithImageTiled(g, centerFill, tempX, tempY, fillWidth, fillHeight);
+        GFX.fillGraphicsWithImageTiled(g, centerFill, curX, curY, fillWidth, fillHeight);
 
-        tempX += fillWidth;
-        GFX.fillGraphicsWithImageVertical(g, rightFill, tempY, tempY + fillHeight, tempX);
+        curX += fillWidth;
+        GFX.fillGraphicsWithImageVertical(g, rightFill, curY, curY + fillHeight, curX);
 
 
-        tempX = x;
+        curX = x;
         // The bottom row is anchored at y+height, and each image is drawn its own height above it.
-        tempY = y + height;
-        g.drawBitmap(bottomLeft, tempX, tempY - bottomLeft.getHeight(), null);
+        curY = y + height;
+        g.drawBitmap(bottomLeft, curX, curY - bottomLeft.getHeight(), null);
 
-        tempX += bottomLeft.getWidth();
-        tempX2 = x + width - bottomRight.getWidth();
-        GFX.fillGraphicsWithImageHorizontal(g, bottomCenter, tempX, tempX2, tempY - bottomCenter.getHeight());
-        g.drawBitmap(bottomRight, tempX2, tempY - bottomRight.getHeight(), null);
+        curX += bottomLeft.getWidth();
+        rightX = x + width - bottomRight.getWidth();
+        GFX.fillGraphicsWithImageHorizontal(g, bottomCenter, curX, rightX, curY - bottomCenter.getHeight());
+        g.drawBitmap(bottomRight, rightX, curY - bottomRight.getHeight(), null);
 
         g.restore();
     }
