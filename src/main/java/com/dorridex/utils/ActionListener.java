@@ -6,5 +6,5 @@ import com.dorridex.utils.ui.controls.Button;
  * Implemented by handlers that react when the given Button is activated.
  */
 public interface ActionListener {
-	public void activateAction(Button ent);
+	public void activateAction(Button sender);
 }
