@@ -92,7 +92,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 
 	private TouchListener touchListener;
 	private KeyListener keyListener;
-	private PaintablesModel modal;
+	private PaintablesModel model;
 
 	private ZombiesMidlet midlet;
 	
@@ -553,10 +553,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private void showIntros() {
 		final GameController controller = this;
-		modal.removeAll();
+		model.removeAll();
 		touchListener = null;
 		keyListener = null;
-		modal.addPaintable(new Paintable() {
+		model.addPaintable(new Paintable() {
 			// The loading text cycles through no dots up to three dots every 200 ms. The intro
 			// screens are built in the timer task below, after this text has been added.
 			int xPos = width / 2 - fontHeaderZombie.stringWidth(Strings.LOADING + "...") / 2;
@@ -594,7 +594,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				introWeapons.setPos(0, 0);
 				introWeapons.setDimension(width, height);
 				introWeapons.setScreenCloseListener(controller);
-				modal.addPaintable(introStory);
+				model.addPaintable(introStory);
 				introStory.show();
 			}
 		});
@@ -611,27 +611,27 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	}
 
 	/**
-	 * Rebuilds the modal's paintables to fit the game's beginning.
+	 * Rebuilds the model's paintables to fit the game's beginning.
 	 */
 	private void showPaintables() {
-		modal.removeAll();
-		modal.addPaintable(backgroundGrad);
-		modal.addPaintable(moon);
-		modal.addPaintable(backgroundCity);
-		modal.addPaintable(groundBG);
+		model.removeAll();
+		model.addPaintable(backgroundGrad);
+		model.addPaintable(moon);
+		model.addPaintable(backgroundCity);
+		model.addPaintable(groundBG);
 		int i;
 		for (i = LANE_NUM - 1; i >= 0; i--) {
-			modal.addPaintable(lanes[i]);
+			model.addPaintable(lanes[i]);
 		}
 		for (i = LANE_NUM - 1; i >= 0; i--) {
-			modal.addPaintable(defenses[i]);
+			model.addPaintable(defenses[i]);
 		}
 		for (i = LANE_NUM - 1; i >= 0; i--) {
-			modal.addPaintable(visibleZombies[i]);
+			model.addPaintable(visibleZombies[i]);
 		}
-		modal.addPaintable(hero);
-		modal.addPaintable(barBottom);
-		modal.addPaintable(barTop);
+		model.addPaintable(hero);
+		model.addPaintable(barBottom);
+		model.addPaintable(barTop);
 	}
 
 	/**
@@ -650,7 +650,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 * Called when the player died.
 	 */
 	private void lostGame() {
-		modal.removeAll();
+		model.removeAll();
 		if (musicOn) {
 			soundMan.stopSound(SOUND_BG_MUSIC, true);
 		}
@@ -661,7 +661,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		gameRunning = false;
 		isNewGame = true;
 		midlet.gameEnded();
-		modal.addPaintable(new Paintable() {
+		model.addPaintable(new Paintable() {
 			private int w, h;
 			int centerX, centerY;
 			double maxLength;
@@ -811,9 +811,9 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		} else {
 			// Finished final level
 			gameRunning = false;
-			modal.removeAll();
+			model.removeAll();
 			removeAllObjectsAfterStrike();
-			modal.addPaintable(new Paintable() {
+			model.addPaintable(new Paintable() {
 				private Bitmap finishedImg = null;
 
 				@Override
@@ -900,7 +900,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 							@Override
 							public void run() {
 								acceptMenuOpen = true;
-								modal.removePaintable(o);
+								model.removePaintable(o);
 								startGame();
 								spawnTasks = new Vector();
 								// prepare zombies spawning
@@ -925,7 +925,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				}
 			}
 		};
-		modal.addPaintable(nextDayMsg);
+		model.addPaintable(nextDayMsg);
 	}
 
 	/**
@@ -1113,7 +1113,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			// This runs only when a payment screen exists, which setMidlet() creates only for
 			// players who have not paid.
 			tracker.trackPageView("/PaymentScreen"); //$NON-NLS-1$
-			modal.removeAll();
+			model.removeAll();
 			paymentScreen.setScreenClosedListener(this);
 			paymentScreen.setFontItemDesc(font);
 			paymentScreen.setFontHeader(fontHeaderZombie);
@@ -1123,7 +1123,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			keyListener = paymentScreen;
 			touchListener = paymentScreen;
 			paymentScreen.show();
-			modal.addPaintable(paymentScreen);
+			model.addPaintable(paymentScreen);
 		}
 	}
 
@@ -1132,7 +1132,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private synchronized void showMenu() {
 		stopGame();
-		modal.removeAll();
+		model.removeAll();
 		midlet.showMenu();
 	}
 
@@ -1140,7 +1140,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 * Shows the armory.
 	 */
 	protected void showArmory() {
-		modal.removeAll();
+		model.removeAll();
 		armoryScreen.setScreenClosedListener(this);
 		armoryScreen.setFontItemDesc(font);
 		armoryScreen.setFontHeader(fontHeaderZombie);
@@ -1150,7 +1150,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		keyListener = armoryScreen;
 		touchListener = armoryScreen;
 		armoryScreen.show(points);
-		modal.addPaintable(armoryScreen);
+		model.addPaintable(armoryScreen);
 	}
 
 	@Override
@@ -1361,7 +1361,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	@Override
 	public void setPaintablesModel(PaintablesModel model) {
-		this.modal = model;
+		this.model = model;
 	}
 
 	/**
@@ -1526,7 +1526,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		}
 		Zombie.RewardPopup r = z.getRewardPaintable();
 		r.setY(z.getY());
-		modal.addPaintable(r);
+		model.addPaintable(r);
 		checkNotifications();
 	}
 
@@ -1557,7 +1557,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				visibleZombies[i].removeZombie(z);
 			}
 		}
-		modal.removePaintable(z.getRewardPaintable());
+		model.removePaintable(z.getRewardPaintable());
 	}
 
 	/**
@@ -1565,10 +1565,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private void showZombieIntro() {
 		introStory = null;
-		modal.removeAll();
+		model.removeAll();
 		touchListener = introZombies;
 		keyListener = introZombies;
-		modal.addPaintable(introZombies);
+		model.addPaintable(introZombies);
 		introZombies.show();
 	}
 
@@ -1577,10 +1577,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private void showWeaponsIntro() {
 		introZombies = null;
-		modal.removeAll();
+		model.removeAll();
 		touchListener = introWeapons;
 		keyListener = introWeapons;
-		modal.addPaintable(introWeapons);
+		model.addPaintable(introWeapons);
 		introWeapons.show();
 	}
 
@@ -1592,8 +1592,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			touchListener = null;
 			keyListener = null;
 			progressBar.setProgress(0);
-			modal.removeAll();
-			modal.addPaintable(progressBar);
+			model.removeAll();
+			model.addPaintable(progressBar);
 			// The next level is prepared on its own thread while the progress bar is painted.
 			new Thread() {
 				@Override
@@ -1608,7 +1608,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		} else if (sender == introWeapons) {
 			rms.put(RMS_INTRO_SHOWN, "1");
 			showIntro = false;
-			modal.removeAll();
+			model.removeAll();
 			introWeapons = null;
 			keyListener = null;
 			touchListener = null;
@@ -1617,8 +1617,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				showMenu();
 			} else {
 				progressBar.setProgress(0);
-				modal.removeAll();
-				modal.addPaintable(progressBar);
+				model.removeAll();
+				model.addPaintable(progressBar);
 				new Thread() {
 					@Override
 					public void run() {
@@ -1631,7 +1631,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			keyListener = null;
 			if (paymentScreen.getHasPayed()) {
 				payingPlayer = true;
-				modal.removeAll();
+				model.removeAll();
 				tracker.trackEvent("In_Game", "Payment_Received", Calendar.getInstance()
 								.getTime().toString(), 0);
 				showArmory();
@@ -1649,7 +1649,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		} else if (sender instanceof Popup) {
 			touchListener = null;
 			keyListener = null;
-			modal.removePaintable((Popup) sender);
+			model.removePaintable((Popup) sender);
 			// The popup manager is told about the close 50 ms later, after the popup has been
 			// removed.
 			sharedTimer.scheduleTask(new TimerTask(50) {
@@ -1789,7 +1789,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 					if (soundOn) {
 						soundMan.playSound(SOUND_POPUP);
 					}
-					modal.addPaintable(popup);
+					model.addPaintable(popup);
 				}
 			});
 		}
@@ -1816,8 +1816,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				}
 			};
 		}
-		modal.addPaintable(pauseShade);
-		modal.addPaintable(pauseBox);
+		model.addPaintable(pauseShade);
+		model.addPaintable(pauseBox);
 	}
 
 	/** Called when an achievement was unlocked. */
@@ -1864,7 +1864,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 							y -= ++delta;
 							if (y <= -ach.getHeight()) {
 								cancel();
-								modal.removePaintable(ach);
+								model.removePaintable(ach);
 								sharedTimer.scheduleTask(new TimerTask(50) {
 									@Override
 									public void run() {
@@ -1883,7 +1883,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		sharedTimer.scheduleTask(new TimerTask(20) {
 			@Override
 			public void run() {
-				modal.addPaintable(ach);
+				model.addPaintable(ach);
 			}
 		});
 	}
@@ -1899,8 +1899,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		keyListener = null;
 		switch (sender.getID()) {
 		case BTN_RESUME:
-			modal.removePaintable(pauseBox);
-			modal.removePaintable(pauseShade);
+			model.removePaintable(pauseBox);
+			model.removePaintable(pauseShade);
 			resume();
 			break;
 
@@ -2032,7 +2032,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		public Explosion(Bitmap img, int x, int y) {
 			super(img, img.getWidth() / 3, img.getHeight());
 			setPosition(x, y);
-			modal.addPaintable(this);
+			model.addPaintable(this);
 			// The three frames advance every DELAY / 3 ms, and the explosion is removed, and its
 			// frames stopped, after DELAY ms.
 			final TimerTask frames = new TimerTask(0, true, DELAY / 3) {
@@ -2046,7 +2046,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				@Override
 				public void run() {
 					frames.cancel();
-					modal.removePaintable(Explosion.this);
+					model.removePaintable(Explosion.this);
 				}
 			});
 		}
@@ -2077,7 +2077,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			this.zombie = zombie;
 			knife = new Knife(knifeSprite);
 			knife.defineReferencePixel(0, 0);
-			modal.addPaintable(knife);
+			model.addPaintable(knife);
 			lineX1 = zombie.getX() + zombie.getWidth();
 			lineCurrentX = lineX1;
 			lineY = zombie.getY() + zombie.getHeight() / 2;
@@ -2105,7 +2105,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 					}
 					makePopup(pic, Strings.LOW_HP_ALERT, 0, 9);
 				}
-				modal.removePaintable(knife);
+				model.removePaintable(knife);
 				knife = null;
 				cancel();
 			}
@@ -2141,7 +2141,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			super(0, true, 36);
 			grenade = new Grenade(grenadeSprite);
 			grenade.defineReferencePixel(grenade.getWidth() / 2, grenade.getHeight() / 2);
-			modal.addPaintable(grenade);
+			model.addPaintable(grenade);
 			int x = hero.getX();
 			// The throw distance is the weapon range, as a percent of lane width, shifted by a
 			// random -5..+4 percent, and radius is half of it. For example, range 50 on a 300 px
@@ -2208,7 +2208,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 					}
 				} catch (IOException e) {
 				}
-				modal.removePaintable(grenade);
+				model.removePaintable(grenade);
 				grenade = null;
 				cancel();
 			}
@@ -2335,11 +2335,11 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 							try {
 								Bitmap imgSun = JarDynamicResourceLoader.getImage("sun.png");
 								sun = new Sun(imgSun, imgSun.getWidth(), imgSun.getHeight());
-								int index = modal.getContainer().indexOf(Moon.this);
+								int index = model.getContainer().indexOf(Moon.this);
 								if (index != -1)
-									modal.addPaintable(sun, index);
+									model.addPaintable(sun, index);
 								else
-									modal.addPaintable(sun);
+									model.addPaintable(sun);
 							} catch (IOException e) {
 							}
 						}

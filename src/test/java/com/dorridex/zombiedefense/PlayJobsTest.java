@@ -106,7 +106,7 @@ public class PlayJobsTest {
 		phone.waitUntil("the Day banner", 60000, () -> count(BANNER) > 100);
 		assertFalse(game.isGameRunning());
 		Canvas canvas = new Canvas(Bitmap.createBitmap(Phone.WIDTH, Phone.HEIGHT, Bitmap.Config.ARGB_8888));
-		for (Object p : new ArrayList<>(((PaintablesModel) Phone.field(game, "modal")).getContainer()))
+		for (Object p : new ArrayList<>(((PaintablesModel) Phone.field(game, "model")).getContainer()))
 			if (Arrays.stream(p.getClass().getDeclaredFields()).anyMatch(f -> f.getName().equals("alpha")))
 				for (int i = 0; i < 60; i++)
 					((Paintable) p).paint(canvas);
@@ -299,7 +299,7 @@ public class PlayJobsTest {
 
 	/** Whether the game draws the paintable. */
 	private boolean drawn(Object paintable) {
-		return ((PaintablesModel) Phone.field(game, "modal")).getContainer().contains(paintable);
+		return ((PaintablesModel) Phone.field(game, "model")).getContainer().contains(paintable);
 	}
 
 	/** The screen taking the game's keys (intros, popups, armory, pause box), or null in play. */

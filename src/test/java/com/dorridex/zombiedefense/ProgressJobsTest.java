@@ -131,12 +131,12 @@ public class ProgressJobsTest {
 		Object b = Phone.field(screen, button);
 		if (b instanceof Button[])
 			b = ((Button[]) b)[0];
-		return ((PaintablesModel) Phone.field(game, "modal")).getContainer().contains(screen) && b != null && ((Button) b).getY() > 0;
+		return ((PaintablesModel) Phone.field(game, "model")).getContainer().contains(screen) && b != null && ((Button) b).getY() > 0;
 	}
 
 	/** The achievement toast on screen, if any. */
 	private Achievement toast() {
-		for (Object p : ((PaintablesModel) Phone.field(game, "modal")).getContainer().toArray())
+		for (Object p : ((PaintablesModel) Phone.field(game, "model")).getContainer().toArray())
 			if (p instanceof Achievement)
 				return (Achievement) p;
 		return null;
