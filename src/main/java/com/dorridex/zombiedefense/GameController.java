@@ -285,11 +285,11 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		final float deltaR = (r2 - r1) / gradiantHeight,
 				deltaG = (g2 - g1) / gradiantHeight,
 				deltaB = (b2 - b1) / gradiantHeight;
-		int g;
-		for (g = 0; g < rgb.length; g++) {
-			rgb[g] = c1;
+		int i;
+		for (i = 0; i < rgb.length; i++) {
+			rgb[i] = c1;
 			// The colour changes at the start of each row, so row 0 stays black.
-			if (g % gradiantWidth == 0) {
+			if (i % gradiantWidth == 0) {
 				r1 += deltaR;
 				if (originalR < 0)
 					r1 = Math.min(r1, r2);
@@ -404,14 +404,13 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		try {
 			is = JarDynamicResourceLoader.getResource(resource);
 			// The resource is read in 500-byte chunks. Any failure returns null.
-			byte[] b2 = new byte[500], b = null;
+			byte[] buffer = new byte[500];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int r;
-			while ((r = is.read(b2)) > 0) {
-				bos.write(b2, 0, r);
+			while ((r = is.read(buffer)) > 0) {
+				bos.write(buffer, 0, r);
 			}
-			b = bos.toByteArray();
-			return b;
+			return bos.toByteArray();
 		} catch (Exception e) {
 		} finally {
 			if (is != null) {
@@ -427,25 +426,24 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	/**
 	 * Set the controllable area dimensions. Moves and resizes controllable
 	 * Paintables to match new area.
-	 * @param width2 The width of the game's area.
-	 * @param height2 The height of the game's area.
+	 * @param width The width of the game's area.
+	 * @param height The height of the game's area.
 	 */
-	public void setDimension(int width2, int height2) {
-		this.width = width2;
-		this.height = height2;
-		progressBar.setDimension((int) (width2 * 3 / 4f), (int) Math.min(height2 / 10f, 50));
-		progressBar.setPos(width2 / 2 - progressBar.getWidth() / 2,
+	public void setDimension(int width, int height) {
+		this.width = width;
+		this.height = height;
+		progressBar.setDimension((int) (width * 3 / 4f), (int) Math.min(height / 10f, 50));
+		progressBar.setPos(width / 2 - progressBar.getWidth() / 2,
 							height - progressBar.getHeight() * 2);
 		// init() loads barFillImg, whose height is read on the next line.
 		barBottom.init();
-		barBottom.setDimension(width2, barBottom.barFillImg.getHeight());
+		barBottom.setDimension(width, barBottom.barFillImg.getHeight());
 		barBottom.setPos(0, height - barBottom.getHeight());
 		int laneY = height - barBottom.getHeight();
 		barTop.init();
-		BMFont f2 = BMFont.getFont("text");
-		barTop.setDimension(f2.stringWidth("XXXXXXXXXXX"), barTop.getPrefHeight()); //$NON-NLS-1$
-		int dx = width2 / 16;
-		int laneW = width2 - hero.getWidth();
+		barTop.setDimension(BMFont.getFont("text").stringWidth("XXXXXXXXXXX"), barTop.getPrefHeight()); //$NON-NLS-1$
+		int dx = width / 16;
+		int laneW = width - hero.getWidth();
 		int laneH = lanePattern.getHeight();
 		int laneX = 0;
 		int laneYDelta = 5;
@@ -465,10 +463,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		// cityY depends on the topmost lane, so initBackground() has to run after this loop, which
 		// is why it is called last.
 		cityY = laneY - laneYDelta - cityBgImg.getHeight();
-		dx = (lanes[1].getHeight() - hero.getHeight()) / 2;
+		int dy = (lanes[1].getHeight() - hero.getHeight()) / 2;
 		int lane = hero.getCurrentLane();
 		hero.setDefaultPosition(defenses[lane].getX() + defenses[lane].getWidth() / 3,
-								lanes[lane].getY() + dx);
+								lanes[lane].getY() + dy);
 		pauseBox.setDimension(width * 3 / 4, height * 2 / 4);
 		pauseBox.setPos(width / 8, height / 4);
 		pauseBox.setButtons(pauseBox.getButtons());
@@ -560,18 +558,18 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			// The loading text cycles through no dots up to three dots every 200 ms. The intro
 			// screens are built in the timer task below, after this text has been added.
 			int xPos = width / 2 - fontHeaderZombie.stringWidth(Strings.LOADING + "...") / 2;
-			String points = "...";
+			String dots = "...";
 			long time = System.currentTimeMillis();
 
 			@Override
 			public void paint(Canvas g) {
-				fontHeaderZombie.drawString(g, Strings.LOADING + points, xPos,
+				fontHeaderZombie.drawString(g, Strings.LOADING + dots, xPos,
 											height / 2 - fontHeaderZombie.fontHeight() / 2,
 											0xFFFF0000, 0);
 				if (System.currentTimeMillis() - time > 200) {
-					points = points + ".";
-					if (points.length() > 3) {
-						points = "";
+					dots = dots + ".";
+					if (dots.length() > 3) {
+						dots = "";
 					}
 					time = System.currentTimeMillis();
 				}
@@ -874,14 +872,14 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		Paintable nextDayMsg = new Paintable() {
 			BMFont font =  BMFont.getFont("mainmenu");
 			int color, startY = height * 2 / 3, deltaY = 1, alpha = 255,
-					nextWidth = font.stringWidth(Strings.DAY);
+					dayWidth = font.stringWidth(Strings.DAY);
 			@Override
 			public void paint(Canvas g) {
 				final String levelNumber = "" + currentLvl;
 				final int levelWidth = font.stringWidth(levelNumber);
 				// The alpha value goes into the top byte of the dark red colour.
 				color = 0x8b0000 | (alpha << 24);
-				font.drawStringWithAlpha(g, Strings.DAY, width / 2 - nextWidth / 2,
+				font.drawStringWithAlpha(g, Strings.DAY, width / 2 - dayWidth / 2,
 											startY - font.fontHeight() / 2,
 											color, 0);
 				font.drawStringWithAlpha(g, levelNumber, width / 2 - levelWidth / 2,
@@ -908,8 +906,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 									// first time interval is deterministic
 									int spawnDelay = lvl.getInitDelay(zombieType);
 									for (int i = 0; i < zombieStack[zombieType].size(); i++) {
-										Zombie z1 = zombieStack[zombieType].getZombieAtIndex(i);
-										TimerTask task = new SpawnZombieTask(z1, spawnDelay);
+										Zombie zombie = zombieStack[zombieType].getZombieAtIndex(i);
+										TimerTask task = new SpawnZombieTask(zombie, spawnDelay);
 										spawnTasks.addElement(task);
 										sharedTimer.scheduleTask(task);
 										// the rest of the time intervals are randomly selected
@@ -2315,7 +2313,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			// The moon moves 1 px per tick across the full screen width, so interval = 60000 /
 			// width and the sweep lasts about 60 s. At a width of 480 that is a 125 ms interval
 			// over 480 steps.
-			int interval = (int) (60000 / (a * 2)); // time for half a circle (180 degrees) / width of the ellipse 
+			int interval = 60000 / (a * 2); // time for half a circle (180 degrees) / width of the ellipse 
 			moveTask = new TimerTask(0, true, interval) {
 				private Sun sun = null;
 				private long now = System.currentTimeMillis();
@@ -2431,15 +2429,15 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	private class Defense extends Dimensionable implements Paintable {
 		
 		private int type;
-		private Bitmap[] defenses;
+		private Bitmap[] images;
 		
-		public Defense(Bitmap[] defenses) {
-			this.defenses = defenses;
+		public Defense(Bitmap[] images) {
+			this.images = images;
 		}
 
 		@Override
 		public void paint(Canvas g) {
-			Bitmap img = defenses[type];
+			Bitmap img = images[type];
 			g.drawBitmap(img, x, y, null);
 		}
 		
@@ -2453,12 +2451,12 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		public int getWidth() {
 			// The size follows the current armor image, so positions from setDimension assume the
 			// armor type at that moment.
-			return defenses[type].getWidth();
+			return images[type].getWidth();
 		}
 		
 		@Override
 		public int getHeight() {
-			return defenses[type].getHeight();
+			return images[type].getHeight();
 		}
 		
 	}
@@ -2522,16 +2520,16 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			setPos(GameController.this.width - this.width - 1, 0);
 			bg.setDimension(this.width, this.height);
 			bg.setPos(getX(), getY());
-			int i = width - rightPad - leftPad - 4;
+			int innerWidth = width - rightPad - leftPad - 4;
 			int _y = getY() + topPad;
 			int _x = getX() + leftPad + 2;
-			lblDay.setDimension(i, fontTextZombie.fontHeight());
+			lblDay.setDimension(innerWidth, fontTextZombie.fontHeight());
 			lblDay.setPos(_x, _y);
 			_y += lblDay.getHeight() + SPACE;
-			lblMoney.setDimension(i, fontTextZombie.fontHeight());
+			lblMoney.setDimension(innerWidth, fontTextZombie.fontHeight());
 			lblMoney.setPos(_x, _y);
 			_y += lblMoney.getHeight() + SPACE;
-			heroHp.setDimension(i, 8);
+			heroHp.setDimension(innerWidth, 8);
 			heroHp.setPos(_x, _y);
 		}
 		
