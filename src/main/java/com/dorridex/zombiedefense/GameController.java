@@ -204,8 +204,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 
 		Bitmap heroImgPistol = null, heroImgShotgun = null, heroImgFlame = null,
 			heroImgGrenade = null, moonStrip = null;
-		lanes = new Lane[3];
-		bullets = new BulletsArray[3];
+		lanes = new Lane[LANE_NUM];
+		bullets = new BulletsArray[LANE_NUM];
 		progressBar = new ProgressBar();
 		progressBar.setAutoIncrement(true);
 
@@ -219,12 +219,12 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			heroImgGrenade = JarDynamicResourceLoader.getImage("hero_grenade.png"); //$NON-NLS-1$
 			lanePattern = JarDynamicResourceLoader.getImage("lane_fill.png"); //$NON-NLS-1$
 			lanePatternEnd = JarDynamicResourceLoader.getImage("lane_end.png"); //$NON-NLS-1$
-			Bitmap[] defImg = new Bitmap[4];
+			Bitmap[] defImg = new Bitmap[Hero.ARMOR_TYPES_NUM];
 			defImg[0] = JarDynamicResourceLoader.getImage("armor_planks.png"); //$NON-NLS-1$
 			defImg[1] = JarDynamicResourceLoader.getImage("armor_sandbags.png"); //$NON-NLS-1$
 			defImg[2] = JarDynamicResourceLoader.getImage("armor_barbwire.png"); //$NON-NLS-1$
 			defImg[3] = JarDynamicResourceLoader.getImage("armor_concrete.png"); //$NON-NLS-1$
-			defenses = new Defense[3];
+			defenses = new Defense[LANE_NUM];
 			for (int i = 0; i < defenses.length; i++) {
 				defenses[i] = new Defense(defImg);
 				lanes[i] = new Lane(lanePattern, lanePatternEnd);
@@ -247,7 +247,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		barBottom = new StatusBar();
 		barTop = new GameStatsBar();
 		// The pistol image holds five frames side by side, and one frame sets the hero's size.
-		heroImgWidth = heroImgPistol.getWidth() / 5;
+		heroImgWidth = heroImgPistol.getWidth() / Hero.FRAMES_PER_STRIP;
 		heroImgHeight = heroImgPistol.getHeight();
 		hero = new Hero(heroImgPistol, heroImgShotgun, heroImgFlame, heroImgGrenade,
 						heroImgWidth, heroImgHeight);
@@ -320,10 +320,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				GFX.fillGraphicsWithImageHorizontal(g, cityGradiant, 0, width, gradiantY);
 			}
 		};
-		backgroundCity = new PaintableImageBG(cityBgImg, 2);
+		backgroundCity = new PaintableImageBG(cityBgImg, PaintableImageBG.MODE_CENTERED);
 		backgroundCity.setPos(0, cityY);
 		backgroundCity.setDimension(width, cityBgImg.getHeight());
-		groundBG = new PaintableImageBG(groundBgImg, 1);
+		groundBG = new PaintableImageBG(groundBgImg, PaintableImageBG.MODE_TILED);
 		groundBG.setPos(0, cityY + cityBgImg.getHeight());
 		// The ground fills the space from the bottom of the city image down to the top of the
 		// status bar.
@@ -354,8 +354,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			txtBody.setColorText(0xffffffff);
 			txtBody.setHasColorBackground(false);
 			txtBody.setDrawFrame(false);
-			txtBody.setTextDirection(0);
-			txtBody.setAnchor(3);
+			txtBody.setTextDirection(ZombiesMidlet.TEXT_DIR);
+			txtBody.setAnchor(com.dorridex.utils.Utils.HCENTER | com.dorridex.utils.Utils.VCENTER);
 			txtBody.setFont(fontHeaderZombie);
 			pauseBox.setFont(font);
 			pauseBox.setFontBig(fontBig);
@@ -366,18 +366,18 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			Button btnResume = new Button(BTN_RESUME);
 			btnResume.setListener(this);
 			btnResume.setNormalBackground(new PaintableImageBG(	resumeUpImg,
-																2));
+																PaintableImageBG.MODE_CENTERED));
 			btnResume.setDownBackground(new PaintableImageBG(	resumeDownImg,
-																2));
+																PaintableImageBG.MODE_CENTERED));
 			btnResume.setDimension((int) (resumeUpImg.getWidth() * 1.5),
 									resumeUpImg.getHeight()
 											+ bottomCenter.getHeight() * 2);
 			Button btnExit = new Button(BTN_EXIT);
 			btnExit.setListener(this);
 			btnExit.setNormalBackground(new PaintableImageBG(exitUpImg,
-																2));
+																PaintableImageBG.MODE_CENTERED));
 			btnExit.setDownBackground(new PaintableImageBG(	exitDownImg,
-															2));
+															PaintableImageBG.MODE_CENTERED));
 			btnExit.setDimension((int) (exitUpImg.getWidth() * 1.5),
 								exitUpImg.getHeight()
 										+ bottomCenter.getHeight() * 2);
@@ -857,8 +857,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		// because this method increments it.
 		saveGame();
 		barTop.lblMoney.setText(Strings.CURRENCY + points);
-		updateHeroLane(1);
-		hero.setState(1);
+		updateHeroLane(Hero.DEFAULT_LANE);
+		hero.setState(Hero.STATE_STANDING);
 		heroHp.setCurrentValue(hero.getHp());
 		moon.nextFrame();
 		currentLvl++;
@@ -935,7 +935,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		barTop.lblDay.setText(Strings.DAY + ": " + lvl.getNumber());
 		// read zombie data
 		zombieStack = new ZombieArray[6];
-		visibleZombies = new ZombieArray[3];
+		visibleZombies = new ZombieArray[LANE_NUM];
 		int i;
 		for (i = 0; i < 6; i++) {
 			zombieStack[i] = lvl.getZombies(i);
@@ -943,7 +943,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				zombieStack[i].getZombieAtIndex(j).setAttackListener(this);
 			}
 		}
-		for (i = 0; i < 3; i++) {
+		for (i = 0; i < LANE_NUM; i++) {
 			visibleZombies[i] = new ZombieArray();
 			bullets[i] = new BulletsArray();
 		}
@@ -1539,7 +1539,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				img = JarDynamicResourceLoader.getImage("ico_shotgun.png", true); //$NON-NLS-1$
 			} catch (Exception e) {
 			}
-			makePopup(img, Strings.SHOTGUN_NOTIFICATION, 0, 6);
+			makePopup(img, Strings.SHOTGUN_NOTIFICATION, 0, Popup.BUY_SHOTGUN);
 		}
 	}
 
@@ -1550,7 +1550,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	@Override
 	public void deathAnimationFinished(Zombie z) {
 		// The zombie is removed from whichever lane array still holds it.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < LANE_NUM; i++) {
 			if (visibleZombies[i].contains(z)) {
 				visibleZombies[i].removeZombie(z);
 			}
@@ -1703,7 +1703,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 					pic = JarDynamicResourceLoader.getImage("hp_popup.png"); //$NON-NLS-1$
 				} catch (Exception e) {
 				}
-				makePopup(pic, Strings.LOW_HP_ALERT, 0, 9);
+				makePopup(pic, Strings.LOW_HP_ALERT, 0, Popup.HEALTH);
 			}
 		}
 	}
@@ -1761,7 +1761,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private void makePopup(Bitmap pic, String text, int delay, int type) {
 		// Popups of type 5 are never queued.
-		if (type != 5) {
+		if (type != Popup.BOMBER_ZOMBIE) {
 			popupManager.addPopup(new Popup(pic, text, type, delay, this));
 		}
 	}
@@ -2101,7 +2101,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 						pic = JarDynamicResourceLoader.getImage("hp_popup.png"); //$NON-NLS-1$
 					} catch (Exception e) {
 					}
-					makePopup(pic, Strings.LOW_HP_ALERT, 0, 9);
+					makePopup(pic, Strings.LOW_HP_ALERT, 0, Popup.HEALTH);
 				}
 				model.removePaintable(knife);
 				knife = null;
@@ -2493,13 +2493,13 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			lblDay = new Label();
 			lblDay.setFont(fontTextZombie);
 			lblDay.setTextColor(0xffffffff);
-			lblDay.setDirection(0);
-			lblDay.setHorizontalAlignment(4);
+			lblDay.setDirection(ZombiesMidlet.TEXT_DIR);
+			lblDay.setHorizontalAlignment(com.dorridex.utils.Utils.LEFT);
 			lblMoney = new Label();
 			lblMoney.setFont(fontTextZombie);
 			lblMoney.setTextColor(0xffffffff);
-			lblMoney.setDirection(0);
-			lblMoney.setHorizontalAlignment(4);
+			lblMoney.setDirection(ZombiesMidlet.TEXT_DIR);
+			lblMoney.setHorizontalAlignment(com.dorridex.utils.Utils.LEFT);
 		}
 		
 		public void init() {
@@ -2579,8 +2579,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			}
 			btnPause = new Button(BTN_PAUSE);
 			btnPause.setListener(this);
-			btnPause.setNormalBackground(new PaintableImageBG(pauseUpImg, 2));
-			btnPause.setDownBackground(new PaintableImageBG(pauseDownImg, 2));
+			btnPause.setNormalBackground(new PaintableImageBG(pauseUpImg, PaintableImageBG.MODE_CENTERED));
+			btnPause.setDownBackground(new PaintableImageBG(pauseDownImg, PaintableImageBG.MODE_CENTERED));
 			btnPause.setDimension(pauseUpImg.getWidth(), pauseUpImg.getHeight());
 			ammoWidth = font.stringWidth("XXX");
 			weaponIcons = new Bitmap[4];
