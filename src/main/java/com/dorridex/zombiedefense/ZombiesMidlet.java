@@ -444,10 +444,10 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                 musicOn = true;
                 
                 /*Setting screen width and height*/
-                Display display2 = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+                Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 
-                deviceWidth = display2.getWidth();
-                deviceHeight = display2.getHeight();
+                deviceWidth = display.getWidth();
+                deviceHeight = display.getHeight();
                 
                 // The game always lays out at a fixed 480x800, whatever the device size; onTouch
                 // scales touches into this space and loadResources compares it with the device
@@ -648,11 +648,11 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                         	// A new progress bar is built per click but only shown for resume and
                         	// new game. Example: at 480x800 it is 360 wide and min(80, 50) = 50
                         	// high, placed at (60, 700).
-                        	ProgressBar rect = new ProgressBar();
-                		rect.setAutoIncrement(true);
-                		rect.setDimension((int)(width*3/4f), (int)Math.min(height/10f, 50));
-                		rect.setPos(width/2 - rect.getWidth()/2, height-rect.getHeight()*2);
-                		rect.setProgress(0);
+                        	ProgressBar progressBar = new ProgressBar();
+                		progressBar.setAutoIncrement(true);
+                		progressBar.setDimension((int)(width*3/4f), (int)Math.min(height/10f, 50));
+                		progressBar.setPos(width/2 - progressBar.getWidth()/2, height-progressBar.getHeight()*2);
+                		progressBar.setProgress(0);
                 		
                             if(canvasVisible)
                             {
@@ -677,7 +677,7 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                                         drawer.removeAll();
                                         keyListener = gameController;
                                         touchListener = gameController;
-                                        drawer.addPaintable(rect);
+                                        drawer.addPaintable(progressBar);
                                         // true continues the saved game, while MENU_START below
                                         // clears the save first and passes false.
                                         gameController.newGame(true);
@@ -687,7 +687,7 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                                         drawer.removeAll();
                                         keyListener = gameController;
                                         touchListener = gameController;
-                                        drawer.addPaintable(rect);
+                                        drawer.addPaintable(progressBar);
                                         gameController.newGame(false);
                                         break;
                                     case MENU_QUIT:
@@ -919,15 +919,15 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                 
                 
                 menuController = new MenuController();
-                Bitmap img = null, img2 = null;
+                Bitmap bgImg = null, bottomImg = null;
                 try{
-                    img = JarDynamicResourceLoader.getImage("menu_bg.png");
-                    img2 = JarDynamicResourceLoader.getImage("menu_bg_bottom.png");
+                    bgImg = JarDynamicResourceLoader.getImage("menu_bg.png");
+                    bottomImg = JarDynamicResourceLoader.getImage("menu_bg_bottom.png");
                 }catch(Exception ex)
                 {
                     
                 }
-                animatedBG = new MenuBG(img2,img,1);
+                animatedBG = new MenuBG(bottomImg,bgImg,1);
                 menuController.setBackground(animatedBG);
                 
                 menuController.setPos(0,0);
@@ -1131,24 +1131,24 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
         }
 
         /**
-         * Menu background that also draws img2 centred horizontally along the bottom edge, over
-         * the base image.
+         * Menu background that also draws bottomImg centred horizontally along the bottom edge,
+         * over the base image.
          */
         private static class MenuBG extends PaintableImageBG
         {
-            private Bitmap img2;
+            private Bitmap bottomImg;
 
-            public MenuBG(Bitmap img2, Bitmap img, int mode)
+            public MenuBG(Bitmap bottomImg, Bitmap img, int mode)
             {
                 super(img,mode);
-                this.img2 = img2;
+                this.bottomImg = bottomImg;
             }
 
             @Override
             public void paint(final Canvas g)
             {
                 super.paint(g);
-                g.drawBitmap(img2, x+width/2-img2.getWidth()/2, y+height-img2.getHeight(), null);
+                g.drawBitmap(bottomImg, x+width/2-bottomImg.getWidth()/2, y+height-bottomImg.getHeight(), null);
             }
 
         }
