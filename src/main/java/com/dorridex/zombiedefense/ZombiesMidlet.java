@@ -838,9 +838,9 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                 rateBtn.setNormalBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
                 rateBtn.setFocusedBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
                 rateBtn.setDownBackground(new StretchedTwoSidesBG(downItemFill,downItemLeft,downItemRight));
-                rateBtn.setDirection(0);
-                rateBtn.setVerticalAlignment(2);
-                rateBtn.setHorizontalAlignment(1);
+                rateBtn.setDirection(TEXT_DIR);
+                rateBtn.setVerticalAlignment(Utils.VCENTER);
+                rateBtn.setHorizontalAlignment(Utils.HCENTER);
                 rateBtn.setTextColor(0xFFFFFFFF);
                 rateBtn.setSelectedTextColor(0xFF000000);
                 
@@ -897,9 +897,9 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                         tempMenuItems[i].setNormalBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
                         tempMenuItems[i].setFocusedBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
                         tempMenuItems[i].setDownBackground(new StretchedTwoSidesBG(downItemFill,downItemLeft,downItemRight));
-                        tempMenuItems[i].setDirection(0);
-                        tempMenuItems[i].setVerticalAlignment(2);
-                        tempMenuItems[i].setHorizontalAlignment(1);
+                        tempMenuItems[i].setDirection(TEXT_DIR);
+                        tempMenuItems[i].setVerticalAlignment(Utils.VCENTER);
+                        tempMenuItems[i].setHorizontalAlignment(Utils.HCENTER);
                         tempMenuItems[i].setTextColor(0xFFFFFFFF);
                         tempMenuItems[i].setSelectedTextColor(0xFF000000);
                         // Running maximum of at least half the screen width. Example: text 150 +
@@ -927,7 +927,7 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                 {
                     
                 }
-                animatedBG = new MenuBG(bottomImg,bgImg,1);
+                animatedBG = new MenuBG(bottomImg,bgImg,PaintableImageBG.MODE_TILED);
                 menuController.setBackground(animatedBG);
                 
                 menuController.setPos(0,0);
@@ -1169,7 +1169,7 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                         	// image, which is scaled with filtering.
                         	img = Bitmap.createScaledBitmap(img, width, height, false);
                         }
-                        PaintableImageBG pibg = new PaintableImageBG(img,2);
+                        PaintableImageBG pibg = new PaintableImageBG(img,PaintableImageBG.MODE_CENTERED);
                         pibg.setDimension(width, height);
                         drawer.addPaintable(pibg);
                         
@@ -1211,9 +1211,9 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
 	                skipBtn.setNormalBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
 	                skipBtn.setFocusedBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
 	                skipBtn.setDownBackground(new StretchedTwoSidesBG(downItemFill,downItemLeft,downItemRight));
-	                skipBtn.setDirection(0);
-	                skipBtn.setVerticalAlignment(2);
-	                skipBtn.setHorizontalAlignment(1);
+	                skipBtn.setDirection(TEXT_DIR);
+	                skipBtn.setVerticalAlignment(Utils.VCENTER);
+	                skipBtn.setHorizontalAlignment(Utils.HCENTER);
 	                skipBtn.setTextColor(0xFFFFFFFF);
 	                skipBtn.setSelectedTextColor(0xFF000000);
 	                skipBtn.setFont(fontText);
@@ -1309,7 +1309,7 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
 					// Dragging out of the skip button sets its state to 1.
 					if(!Utils.pointInRect(x, y, skipBtn.getX(), skipBtn.getY(), skipBtn.getWidth(), skipBtn.getHeight()))
 					{
-						skipBtn.setState(1);
+						skipBtn.setState(Button.STATE_UP);
 					}
 				}
 			};
