@@ -92,7 +92,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 
 	private TouchListener touchListener;
 	private KeyListener keyListener;
-	private PaintablesModel modal;
+	private PaintablesModel model;
 
 	private ZombiesMidlet midlet;
 	
@@ -204,8 +204,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 
 		Bitmap heroImgPistol = null, heroImgShotgun = null, heroImgFlame = null,
 			heroImgGrenade = null, moonStrip = null;
-		lanes = new Lane[3];
-		bullets = new BulletsArray[3];
+		lanes = new Lane[LANE_NUM];
+		bullets = new BulletsArray[LANE_NUM];
 		progressBar = new ProgressBar();
 		progressBar.setAutoIncrement(true);
 
@@ -219,12 +219,12 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			heroImgGrenade = JarDynamicResourceLoader.getImage("hero_grenade.png"); //$NON-NLS-1$
 			lanePattern = JarDynamicResourceLoader.getImage("lane_fill.png"); //$NON-NLS-1$
 			lanePatternEnd = JarDynamicResourceLoader.getImage("lane_end.png"); //$NON-NLS-1$
-			Bitmap[] defImg = new Bitmap[4];
+			Bitmap[] defImg = new Bitmap[Hero.ARMOR_TYPES_NUM];
 			defImg[0] = JarDynamicResourceLoader.getImage("armor_planks.png"); //$NON-NLS-1$
 			defImg[1] = JarDynamicResourceLoader.getImage("armor_sandbags.png"); //$NON-NLS-1$
 			defImg[2] = JarDynamicResourceLoader.getImage("armor_barbwire.png"); //$NON-NLS-1$
 			defImg[3] = JarDynamicResourceLoader.getImage("armor_concrete.png"); //$NON-NLS-1$
-			defenses = new Defense[3];
+			defenses = new Defense[LANE_NUM];
 			for (int i = 0; i < defenses.length; i++) {
 				defenses[i] = new Defense(defImg);
 				lanes[i] = new Lane(lanePattern, lanePatternEnd);
@@ -247,7 +247,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		barBottom = new StatusBar();
 		barTop = new GameStatsBar();
 		// The pistol image holds five frames side by side, and one frame sets the hero's size.
-		heroImgWidth = heroImgPistol.getWidth() / 5;
+		heroImgWidth = heroImgPistol.getWidth() / Hero.FRAMES_PER_STRIP;
 		heroImgHeight = heroImgPistol.getHeight();
 		hero = new Hero(heroImgPistol, heroImgShotgun, heroImgFlame, heroImgGrenade,
 						heroImgWidth, heroImgHeight);
@@ -285,11 +285,11 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		final float deltaR = (r2 - r1) / gradiantHeight,
 				deltaG = (g2 - g1) / gradiantHeight,
 				deltaB = (b2 - b1) / gradiantHeight;
-		int g;
-		for (g = 0; g < rgb.length; g++) {
-			rgb[g] = c1;
+		int i;
+		for (i = 0; i < rgb.length; i++) {
+			rgb[i] = c1;
 			// The colour changes at the start of each row, so row 0 stays black.
-			if (g % gradiantWidth == 0) {
+			if (i % gradiantWidth == 0) {
 				r1 += deltaR;
 				if (originalR < 0)
 					r1 = Math.min(r1, r2);
@@ -320,10 +320,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				GFX.fillGraphicsWithImageHorizontal(g, cityGradiant, 0, width, gradiantY);
 			}
 		};
-		backgroundCity = new PaintableImageBG(cityBgImg, 2);
+		backgroundCity = new PaintableImageBG(cityBgImg, PaintableImageBG.MODE_CENTERED);
 		backgroundCity.setPos(0, cityY);
 		backgroundCity.setDimension(width, cityBgImg.getHeight());
-		groundBG = new PaintableImageBG(groundBgImg, 1);
+		groundBG = new PaintableImageBG(groundBgImg, PaintableImageBG.MODE_TILED);
 		groundBG.setPos(0, cityY + cityBgImg.getHeight());
 		// The ground fills the space from the bottom of the city image down to the top of the
 		// status bar.
@@ -354,8 +354,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			txtBody.setColorText(0xffffffff);
 			txtBody.setHasColorBackground(false);
 			txtBody.setDrawFrame(false);
-			txtBody.setTextDirection(0);
-			txtBody.setAnchor(3);
+			txtBody.setTextDirection(ZombiesMidlet.TEXT_DIR);
+			txtBody.setAnchor(com.dorridex.utils.Utils.HCENTER | com.dorridex.utils.Utils.VCENTER);
 			txtBody.setFont(fontHeaderZombie);
 			pauseBox.setFont(font);
 			pauseBox.setFontBig(fontBig);
@@ -366,18 +366,18 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			Button btnResume = new Button(BTN_RESUME);
 			btnResume.setListener(this);
 			btnResume.setNormalBackground(new PaintableImageBG(	resumeUpImg,
-																2));
+																PaintableImageBG.MODE_CENTERED));
 			btnResume.setDownBackground(new PaintableImageBG(	resumeDownImg,
-																2));
+																PaintableImageBG.MODE_CENTERED));
 			btnResume.setDimension((int) (resumeUpImg.getWidth() * 1.5),
 									resumeUpImg.getHeight()
 											+ bottomCenter.getHeight() * 2);
 			Button btnExit = new Button(BTN_EXIT);
 			btnExit.setListener(this);
 			btnExit.setNormalBackground(new PaintableImageBG(exitUpImg,
-																2));
+																PaintableImageBG.MODE_CENTERED));
 			btnExit.setDownBackground(new PaintableImageBG(	exitDownImg,
-															2));
+															PaintableImageBG.MODE_CENTERED));
 			btnExit.setDimension((int) (exitUpImg.getWidth() * 1.5),
 								exitUpImg.getHeight()
 										+ bottomCenter.getHeight() * 2);
@@ -404,14 +404,13 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		try {
 			is = JarDynamicResourceLoader.getResource(resource);
 			// The resource is read in 500-byte chunks. Any failure returns null.
-			byte[] b2 = new byte[500], b = null;
+			byte[] buffer = new byte[500];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int r;
-			while ((r = is.read(b2)) > 0) {
-				bos.write(b2, 0, r);
+			while ((r = is.read(buffer)) > 0) {
+				bos.write(buffer, 0, r);
 			}
-			b = bos.toByteArray();
-			return b;
+			return bos.toByteArray();
 		} catch (Exception e) {
 		} finally {
 			if (is != null) {
@@ -427,25 +426,24 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	/**
 	 * Set the controllable area dimensions. Moves and resizes controllable
 	 * Paintables to match new area.
-	 * @param width2 The width of the game's area.
-	 * @param height2 The height of the game's area.
+	 * @param width The width of the game's area.
+	 * @param height The height of the game's area.
 	 */
-	public void setDimension(int width2, int height2) {
-		this.width = width2;
-		this.height = height2;
-		progressBar.setDimension((int) (width2 * 3 / 4f), (int) Math.min(height2 / 10f, 50));
-		progressBar.setPos(width2 / 2 - progressBar.getWidth() / 2,
+	public void setDimension(int width, int height) {
+		this.width = width;
+		this.height = height;
+		progressBar.setDimension((int) (width * 3 / 4f), (int) Math.min(height / 10f, 50));
+		progressBar.setPos(width / 2 - progressBar.getWidth() / 2,
 							height - progressBar.getHeight() * 2);
 		// init() loads barFillImg, whose height is read on the next line.
 		barBottom.init();
-		barBottom.setDimension(width2, barBottom.barFillImg.getHeight());
+		barBottom.setDimension(width, barBottom.barFillImg.getHeight());
 		barBottom.setPos(0, height - barBottom.getHeight());
 		int laneY = height - barBottom.getHeight();
 		barTop.init();
-		BMFont f2 = BMFont.getFont("text");
-		barTop.setDimension(f2.stringWidth("XXXXXXXXXXX"), barTop.getPrefHeight()); //$NON-NLS-1$
-		int dx = width2 / 16;
-		int laneW = width2 - hero.getWidth();
+		barTop.setDimension(BMFont.getFont("text").stringWidth("XXXXXXXXXXX"), barTop.getPrefHeight()); //$NON-NLS-1$
+		int dx = width / 16;
+		int laneW = width - hero.getWidth();
 		int laneH = lanePattern.getHeight();
 		int laneX = 0;
 		int laneYDelta = 5;
@@ -465,10 +463,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		// cityY depends on the topmost lane, so initBackground() has to run after this loop, which
 		// is why it is called last.
 		cityY = laneY - laneYDelta - cityBgImg.getHeight();
-		dx = (lanes[1].getHeight() - hero.getHeight()) / 2;
+		int dy = (lanes[1].getHeight() - hero.getHeight()) / 2;
 		int lane = hero.getCurrentLane();
 		hero.setDefaultPosition(defenses[lane].getX() + defenses[lane].getWidth() / 3,
-								lanes[lane].getY() + dx);
+								lanes[lane].getY() + dy);
 		pauseBox.setDimension(width * 3 / 4, height * 2 / 4);
 		pauseBox.setPos(width / 8, height / 4);
 		pauseBox.setButtons(pauseBox.getButtons());
@@ -553,25 +551,25 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private void showIntros() {
 		final GameController controller = this;
-		modal.removeAll();
+		model.removeAll();
 		touchListener = null;
 		keyListener = null;
-		modal.addPaintable(new Paintable() {
+		model.addPaintable(new Paintable() {
 			// The loading text cycles through no dots up to three dots every 200 ms. The intro
 			// screens are built in the timer task below, after this text has been added.
 			int xPos = width / 2 - fontHeaderZombie.stringWidth(Strings.LOADING + "...") / 2;
-			String points = "...";
+			String dots = "...";
 			long time = System.currentTimeMillis();
 
 			@Override
 			public void paint(Canvas g) {
-				fontHeaderZombie.drawString(g, Strings.LOADING + points, xPos,
+				fontHeaderZombie.drawString(g, Strings.LOADING + dots, xPos,
 											height / 2 - fontHeaderZombie.fontHeight() / 2,
 											0xFFFF0000, 0);
 				if (System.currentTimeMillis() - time > 200) {
-					points = points + ".";
-					if (points.length() > 3) {
-						points = "";
+					dots = dots + ".";
+					if (dots.length() > 3) {
+						dots = "";
 					}
 					time = System.currentTimeMillis();
 				}
@@ -594,7 +592,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				introWeapons.setPos(0, 0);
 				introWeapons.setDimension(width, height);
 				introWeapons.setScreenCloseListener(controller);
-				modal.addPaintable(introStory);
+				model.addPaintable(introStory);
 				introStory.show();
 			}
 		});
@@ -611,27 +609,27 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	}
 
 	/**
-	 * Rebuilds the modal's paintables to fit the game's beginning.
+	 * Rebuilds the model's paintables to fit the game's beginning.
 	 */
 	private void showPaintables() {
-		modal.removeAll();
-		modal.addPaintable(backgroundGrad);
-		modal.addPaintable(moon);
-		modal.addPaintable(backgroundCity);
-		modal.addPaintable(groundBG);
+		model.removeAll();
+		model.addPaintable(backgroundGrad);
+		model.addPaintable(moon);
+		model.addPaintable(backgroundCity);
+		model.addPaintable(groundBG);
 		int i;
 		for (i = LANE_NUM - 1; i >= 0; i--) {
-			modal.addPaintable(lanes[i]);
+			model.addPaintable(lanes[i]);
 		}
 		for (i = LANE_NUM - 1; i >= 0; i--) {
-			modal.addPaintable(defenses[i]);
+			model.addPaintable(defenses[i]);
 		}
 		for (i = LANE_NUM - 1; i >= 0; i--) {
-			modal.addPaintable(visibleZombies[i]);
+			model.addPaintable(visibleZombies[i]);
 		}
-		modal.addPaintable(hero);
-		modal.addPaintable(barBottom);
-		modal.addPaintable(barTop);
+		model.addPaintable(hero);
+		model.addPaintable(barBottom);
+		model.addPaintable(barTop);
 	}
 
 	/**
@@ -650,7 +648,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 * Called when the player died.
 	 */
 	private void lostGame() {
-		modal.removeAll();
+		model.removeAll();
 		if (musicOn) {
 			soundMan.stopSound(SOUND_BG_MUSIC, true);
 		}
@@ -661,7 +659,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		gameRunning = false;
 		isNewGame = true;
 		midlet.gameEnded();
-		modal.addPaintable(new Paintable() {
+		model.addPaintable(new Paintable() {
 			private int w, h;
 			int centerX, centerY;
 			double maxLength;
@@ -811,9 +809,9 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		} else {
 			// Finished final level
 			gameRunning = false;
-			modal.removeAll();
+			model.removeAll();
 			removeAllObjectsAfterStrike();
-			modal.addPaintable(new Paintable() {
+			model.addPaintable(new Paintable() {
 				private Bitmap finishedImg = null;
 
 				@Override
@@ -859,8 +857,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		// because this method increments it.
 		saveGame();
 		barTop.lblMoney.setText(Strings.CURRENCY + points);
-		updateHeroLane(1);
-		hero.setState(1);
+		updateHeroLane(Hero.DEFAULT_LANE);
+		hero.setState(Hero.STATE_STANDING);
 		heroHp.setCurrentValue(hero.getHp());
 		moon.nextFrame();
 		currentLvl++;
@@ -874,14 +872,14 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		Paintable nextDayMsg = new Paintable() {
 			BMFont font =  BMFont.getFont("mainmenu");
 			int color, startY = height * 2 / 3, deltaY = 1, alpha = 255,
-					nextWidth = font.stringWidth(Strings.DAY);
+					dayWidth = font.stringWidth(Strings.DAY);
 			@Override
 			public void paint(Canvas g) {
 				final String levelNumber = "" + currentLvl;
 				final int levelWidth = font.stringWidth(levelNumber);
 				// The alpha value goes into the top byte of the dark red colour.
 				color = 0x8b0000 | (alpha << 24);
-				font.drawStringWithAlpha(g, Strings.DAY, width / 2 - nextWidth / 2,
+				font.drawStringWithAlpha(g, Strings.DAY, width / 2 - dayWidth / 2,
 											startY - font.fontHeight() / 2,
 											color, 0);
 				font.drawStringWithAlpha(g, levelNumber, width / 2 - levelWidth / 2,
@@ -900,7 +898,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 							@Override
 							public void run() {
 								acceptMenuOpen = true;
-								modal.removePaintable(o);
+								model.removePaintable(o);
 								startGame();
 								spawnTasks = new Vector();
 								// prepare zombies spawning
@@ -908,8 +906,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 									// first time interval is deterministic
 									int spawnDelay = lvl.getInitDelay(zombieType);
 									for (int i = 0; i < zombieStack[zombieType].size(); i++) {
-										Zombie z1 = zombieStack[zombieType].getZombieAtIndex(i);
-										TimerTask task = new SpawnZombieTask(z1, spawnDelay);
+										Zombie zombie = zombieStack[zombieType].getZombieAtIndex(i);
+										TimerTask task = new SpawnZombieTask(zombie, spawnDelay);
 										spawnTasks.addElement(task);
 										sharedTimer.scheduleTask(task);
 										// the rest of the time intervals are randomly selected
@@ -925,7 +923,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				}
 			}
 		};
-		modal.addPaintable(nextDayMsg);
+		model.addPaintable(nextDayMsg);
 	}
 
 	/**
@@ -937,7 +935,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		barTop.lblDay.setText(Strings.DAY + ": " + lvl.getNumber());
 		// read zombie data
 		zombieStack = new ZombieArray[6];
-		visibleZombies = new ZombieArray[3];
+		visibleZombies = new ZombieArray[LANE_NUM];
 		int i;
 		for (i = 0; i < 6; i++) {
 			zombieStack[i] = lvl.getZombies(i);
@@ -945,7 +943,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				zombieStack[i].getZombieAtIndex(j).setAttackListener(this);
 			}
 		}
-		for (i = 0; i < 3; i++) {
+		for (i = 0; i < LANE_NUM; i++) {
 			visibleZombies[i] = new ZombieArray();
 			bullets[i] = new BulletsArray();
 		}
@@ -1113,7 +1111,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			// This runs only when a payment screen exists, which setMidlet() creates only for
 			// players who have not paid.
 			tracker.trackPageView("/PaymentScreen"); //$NON-NLS-1$
-			modal.removeAll();
+			model.removeAll();
 			paymentScreen.setScreenClosedListener(this);
 			paymentScreen.setFontItemDesc(font);
 			paymentScreen.setFontHeader(fontHeaderZombie);
@@ -1123,7 +1121,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			keyListener = paymentScreen;
 			touchListener = paymentScreen;
 			paymentScreen.show();
-			modal.addPaintable(paymentScreen);
+			model.addPaintable(paymentScreen);
 		}
 	}
 
@@ -1132,7 +1130,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private synchronized void showMenu() {
 		stopGame();
-		modal.removeAll();
+		model.removeAll();
 		midlet.showMenu();
 	}
 
@@ -1140,7 +1138,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 * Shows the armory.
 	 */
 	protected void showArmory() {
-		modal.removeAll();
+		model.removeAll();
 		armoryScreen.setScreenClosedListener(this);
 		armoryScreen.setFontItemDesc(font);
 		armoryScreen.setFontHeader(fontHeaderZombie);
@@ -1150,7 +1148,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		keyListener = armoryScreen;
 		touchListener = armoryScreen;
 		armoryScreen.show(points);
-		modal.addPaintable(armoryScreen);
+		model.addPaintable(armoryScreen);
 	}
 
 	@Override
@@ -1361,7 +1359,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	@Override
 	public void setPaintablesModel(PaintablesModel model) {
-		this.modal = model;
+		this.model = model;
 	}
 
 	/**
@@ -1526,7 +1524,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		}
 		Zombie.RewardPopup r = z.getRewardPaintable();
 		r.setY(z.getY());
-		modal.addPaintable(r);
+		model.addPaintable(r);
 		checkNotifications();
 	}
 
@@ -1541,7 +1539,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				img = JarDynamicResourceLoader.getImage("ico_shotgun.png", true); //$NON-NLS-1$
 			} catch (Exception e) {
 			}
-			makePopup(img, Strings.SHOTGUN_NOTIFICATION, 0, 6);
+			makePopup(img, Strings.SHOTGUN_NOTIFICATION, 0, Popup.BUY_SHOTGUN);
 		}
 	}
 
@@ -1552,12 +1550,12 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	@Override
 	public void deathAnimationFinished(Zombie z) {
 		// The zombie is removed from whichever lane array still holds it.
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < LANE_NUM; i++) {
 			if (visibleZombies[i].contains(z)) {
 				visibleZombies[i].removeZombie(z);
 			}
 		}
-		modal.removePaintable(z.getRewardPaintable());
+		model.removePaintable(z.getRewardPaintable());
 	}
 
 	/**
@@ -1565,10 +1563,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private void showZombieIntro() {
 		introStory = null;
-		modal.removeAll();
+		model.removeAll();
 		touchListener = introZombies;
 		keyListener = introZombies;
-		modal.addPaintable(introZombies);
+		model.addPaintable(introZombies);
 		introZombies.show();
 	}
 
@@ -1577,10 +1575,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private void showWeaponsIntro() {
 		introZombies = null;
-		modal.removeAll();
+		model.removeAll();
 		touchListener = introWeapons;
 		keyListener = introWeapons;
-		modal.addPaintable(introWeapons);
+		model.addPaintable(introWeapons);
 		introWeapons.show();
 	}
 
@@ -1592,8 +1590,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			touchListener = null;
 			keyListener = null;
 			progressBar.setProgress(0);
-			modal.removeAll();
-			modal.addPaintable(progressBar);
+			model.removeAll();
+			model.addPaintable(progressBar);
 			// The next level is prepared on its own thread while the progress bar is painted.
 			new Thread() {
 				@Override
@@ -1608,7 +1606,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		} else if (sender == introWeapons) {
 			rms.put(RMS_INTRO_SHOWN, "1");
 			showIntro = false;
-			modal.removeAll();
+			model.removeAll();
 			introWeapons = null;
 			keyListener = null;
 			touchListener = null;
@@ -1617,8 +1615,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				showMenu();
 			} else {
 				progressBar.setProgress(0);
-				modal.removeAll();
-				modal.addPaintable(progressBar);
+				model.removeAll();
+				model.addPaintable(progressBar);
 				new Thread() {
 					@Override
 					public void run() {
@@ -1631,7 +1629,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			keyListener = null;
 			if (paymentScreen.getHasPayed()) {
 				payingPlayer = true;
-				modal.removeAll();
+				model.removeAll();
 				tracker.trackEvent("In_Game", "Payment_Received", Calendar.getInstance()
 								.getTime().toString(), 0);
 				showArmory();
@@ -1649,7 +1647,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		} else if (sender instanceof Popup) {
 			touchListener = null;
 			keyListener = null;
-			modal.removePaintable((Popup) sender);
+			model.removePaintable((Popup) sender);
 			// The popup manager is told about the close 50 ms later, after the popup has been
 			// removed.
 			sharedTimer.scheduleTask(new TimerTask(50) {
@@ -1705,7 +1703,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 					pic = JarDynamicResourceLoader.getImage("hp_popup.png"); //$NON-NLS-1$
 				} catch (Exception e) {
 				}
-				makePopup(pic, Strings.LOW_HP_ALERT, 0, 9);
+				makePopup(pic, Strings.LOW_HP_ALERT, 0, Popup.HEALTH);
 			}
 		}
 	}
@@ -1763,7 +1761,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	 */
 	private void makePopup(Bitmap pic, String text, int delay, int type) {
 		// Popups of type 5 are never queued.
-		if (type != 5) {
+		if (type != Popup.BOMBER_ZOMBIE) {
 			popupManager.addPopup(new Popup(pic, text, type, delay, this));
 		}
 	}
@@ -1789,7 +1787,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 					if (soundOn) {
 						soundMan.playSound(SOUND_POPUP);
 					}
-					modal.addPaintable(popup);
+					model.addPaintable(popup);
 				}
 			});
 		}
@@ -1816,8 +1814,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				}
 			};
 		}
-		modal.addPaintable(pauseShade);
-		modal.addPaintable(pauseBox);
+		model.addPaintable(pauseShade);
+		model.addPaintable(pauseBox);
 	}
 
 	/** Called when an achievement was unlocked. */
@@ -1864,7 +1862,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 							y -= ++delta;
 							if (y <= -ach.getHeight()) {
 								cancel();
-								modal.removePaintable(ach);
+								model.removePaintable(ach);
 								sharedTimer.scheduleTask(new TimerTask(50) {
 									@Override
 									public void run() {
@@ -1883,7 +1881,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		sharedTimer.scheduleTask(new TimerTask(20) {
 			@Override
 			public void run() {
-				modal.addPaintable(ach);
+				model.addPaintable(ach);
 			}
 		});
 	}
@@ -1899,8 +1897,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		keyListener = null;
 		switch (sender.getID()) {
 		case BTN_RESUME:
-			modal.removePaintable(pauseBox);
-			modal.removePaintable(pauseShade);
+			model.removePaintable(pauseBox);
+			model.removePaintable(pauseShade);
 			resume();
 			break;
 
@@ -2032,7 +2030,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		public Explosion(Bitmap img, int x, int y) {
 			super(img, img.getWidth() / 3, img.getHeight());
 			setPosition(x, y);
-			modal.addPaintable(this);
+			model.addPaintable(this);
 			// The three frames advance every DELAY / 3 ms, and the explosion is removed, and its
 			// frames stopped, after DELAY ms.
 			final TimerTask frames = new TimerTask(0, true, DELAY / 3) {
@@ -2046,7 +2044,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				@Override
 				public void run() {
 					frames.cancel();
-					modal.removePaintable(Explosion.this);
+					model.removePaintable(Explosion.this);
 				}
 			});
 		}
@@ -2077,7 +2075,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			this.zombie = zombie;
 			knife = new Knife(knifeSprite);
 			knife.defineReferencePixel(0, 0);
-			modal.addPaintable(knife);
+			model.addPaintable(knife);
 			lineX1 = zombie.getX() + zombie.getWidth();
 			lineCurrentX = lineX1;
 			lineY = zombie.getY() + zombie.getHeight() / 2;
@@ -2103,9 +2101,9 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 						pic = JarDynamicResourceLoader.getImage("hp_popup.png"); //$NON-NLS-1$
 					} catch (Exception e) {
 					}
-					makePopup(pic, Strings.LOW_HP_ALERT, 0, 9);
+					makePopup(pic, Strings.LOW_HP_ALERT, 0, Popup.HEALTH);
 				}
-				modal.removePaintable(knife);
+				model.removePaintable(knife);
 				knife = null;
 				cancel();
 			}
@@ -2141,7 +2139,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			super(0, true, 36);
 			grenade = new Grenade(grenadeSprite);
 			grenade.defineReferencePixel(grenade.getWidth() / 2, grenade.getHeight() / 2);
-			modal.addPaintable(grenade);
+			model.addPaintable(grenade);
 			int x = hero.getX();
 			// The throw distance is the weapon range, as a percent of lane width, shifted by a
 			// random -5..+4 percent, and radius is half of it. For example, range 50 on a 300 px
@@ -2208,7 +2206,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 					}
 				} catch (IOException e) {
 				}
-				modal.removePaintable(grenade);
+				model.removePaintable(grenade);
 				grenade = null;
 				cancel();
 			}
@@ -2315,7 +2313,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			// The moon moves 1 px per tick across the full screen width, so interval = 60000 /
 			// width and the sweep lasts about 60 s. At a width of 480 that is a 125 ms interval
 			// over 480 steps.
-			int interval = (int) (60000 / (a * 2)); // time for half a circle (180 degrees) / width of the ellipse 
+			int interval = 60000 / (a * 2); // time for half a circle (180 degrees) / width of the ellipse 
 			moveTask = new TimerTask(0, true, interval) {
 				private Sun sun = null;
 				private long now = System.currentTimeMillis();
@@ -2335,11 +2333,11 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 							try {
 								Bitmap imgSun = JarDynamicResourceLoader.getImage("sun.png");
 								sun = new Sun(imgSun, imgSun.getWidth(), imgSun.getHeight());
-								int index = modal.getContainer().indexOf(Moon.this);
+								int index = model.getContainer().indexOf(Moon.this);
 								if (index != -1)
-									modal.addPaintable(sun, index);
+									model.addPaintable(sun, index);
 								else
-									modal.addPaintable(sun);
+									model.addPaintable(sun);
 							} catch (IOException e) {
 							}
 						}
@@ -2431,15 +2429,15 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 	private class Defense extends Dimensionable implements Paintable {
 		
 		private int type;
-		private Bitmap[] defenses;
+		private Bitmap[] images;
 		
-		public Defense(Bitmap[] defenses) {
-			this.defenses = defenses;
+		public Defense(Bitmap[] images) {
+			this.images = images;
 		}
 
 		@Override
 		public void paint(Canvas g) {
-			Bitmap img = defenses[type];
+			Bitmap img = images[type];
 			g.drawBitmap(img, x, y, null);
 		}
 		
@@ -2453,12 +2451,12 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		public int getWidth() {
 			// The size follows the current armor image, so positions from setDimension assume the
 			// armor type at that moment.
-			return defenses[type].getWidth();
+			return images[type].getWidth();
 		}
 		
 		@Override
 		public int getHeight() {
-			return defenses[type].getHeight();
+			return images[type].getHeight();
 		}
 		
 	}
@@ -2495,13 +2493,13 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			lblDay = new Label();
 			lblDay.setFont(fontTextZombie);
 			lblDay.setTextColor(0xffffffff);
-			lblDay.setDirection(0);
-			lblDay.setHorizontalAlignment(4);
+			lblDay.setDirection(ZombiesMidlet.TEXT_DIR);
+			lblDay.setHorizontalAlignment(com.dorridex.utils.Utils.LEFT);
 			lblMoney = new Label();
 			lblMoney.setFont(fontTextZombie);
 			lblMoney.setTextColor(0xffffffff);
-			lblMoney.setDirection(0);
-			lblMoney.setHorizontalAlignment(4);
+			lblMoney.setDirection(ZombiesMidlet.TEXT_DIR);
+			lblMoney.setHorizontalAlignment(com.dorridex.utils.Utils.LEFT);
 		}
 		
 		public void init() {
@@ -2522,16 +2520,16 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			setPos(GameController.this.width - this.width - 1, 0);
 			bg.setDimension(this.width, this.height);
 			bg.setPos(getX(), getY());
-			int i = width - rightPad - leftPad - 4;
+			int innerWidth = width - rightPad - leftPad - 4;
 			int _y = getY() + topPad;
 			int _x = getX() + leftPad + 2;
-			lblDay.setDimension(i, fontTextZombie.fontHeight());
+			lblDay.setDimension(innerWidth, fontTextZombie.fontHeight());
 			lblDay.setPos(_x, _y);
 			_y += lblDay.getHeight() + SPACE;
-			lblMoney.setDimension(i, fontTextZombie.fontHeight());
+			lblMoney.setDimension(innerWidth, fontTextZombie.fontHeight());
 			lblMoney.setPos(_x, _y);
 			_y += lblMoney.getHeight() + SPACE;
-			heroHp.setDimension(i, 8);
+			heroHp.setDimension(innerWidth, 8);
 			heroHp.setPos(_x, _y);
 		}
 		
@@ -2581,8 +2579,8 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			}
 			btnPause = new Button(BTN_PAUSE);
 			btnPause.setListener(this);
-			btnPause.setNormalBackground(new PaintableImageBG(pauseUpImg, 2));
-			btnPause.setDownBackground(new PaintableImageBG(pauseDownImg, 2));
+			btnPause.setNormalBackground(new PaintableImageBG(pauseUpImg, PaintableImageBG.MODE_CENTERED));
+			btnPause.setDownBackground(new PaintableImageBG(pauseDownImg, PaintableImageBG.MODE_CENTERED));
 			btnPause.setDimension(pauseUpImg.getWidth(), pauseUpImg.getHeight());
 			ammoWidth = font.stringWidth("XXX");
 			weaponIcons = new Bitmap[4];
