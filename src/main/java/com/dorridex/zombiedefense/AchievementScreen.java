@@ -3,6 +3,7 @@ package com.dorridex.zombiedefense;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -117,11 +118,11 @@ public class AchievementScreen extends Dimensionable implements PaintableArea,
     public void keyPressed(int keycode, int gameAction)
     {
         //fire or back activates the close button
-        if (gameAction == 23 || Utils.isBackKey(keycode))
+        if (gameAction == KeyEvent.KEYCODE_DPAD_CENTER || Utils.isBackKey(keycode))
         {
-            // Back is forwarded with gameAction 23, so back and gameAction 23 reach the button
-            // alike. keyReleased mirrors this so press and release pair up.
-            btnClose.keyPressed(keycode, 23);
+            // Back is forwarded as KEYCODE_DPAD_CENTER, so back and KEYCODE_DPAD_CENTER reach the
+            // button alike. keyReleased mirrors this so press and release pair up.
+            btnClose.keyPressed(keycode, KeyEvent.KEYCODE_DPAD_CENTER);
         }
         else
         {
@@ -131,9 +132,9 @@ public class AchievementScreen extends Dimensionable implements PaintableArea,
 
     public void keyReleased(int keycode, int gameAction)
     {
-        if (gameAction == 23 || Utils.isBackKey(keycode))
+        if (gameAction == KeyEvent.KEYCODE_DPAD_CENTER || Utils.isBackKey(keycode))
         {
-            btnClose.keyReleased(keycode, 23);
+            btnClose.keyReleased(keycode, KeyEvent.KEYCODE_DPAD_CENTER);
         }
         else
         {

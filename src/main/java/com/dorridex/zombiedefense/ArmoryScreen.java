@@ -3,6 +3,7 @@ package com.dorridex.zombiedefense;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -264,12 +265,13 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 
 				if (index != buttons.length)
 				{
-					// 23 goes to the focused button. 19 and 20 move focus to the previous or next
-					// focusable button, skipping unfocusable ones; at either end focus stays put.
-					if (gameAction == 23) buttons[index].keyPressed(keycode, gameAction);
+					// DPAD_CENTER goes to the focused button. DPAD_UP and DPAD_DOWN move focus to the
+					// previous or next focusable button, skipping unfocusable ones; at either end focus
+					// stays put.
+					if (gameAction == KeyEvent.KEYCODE_DPAD_CENTER) buttons[index].keyPressed(keycode, gameAction);
 					else
 					{
-						if (gameAction == 19)
+						if (gameAction == KeyEvent.KEYCODE_DPAD_UP)
 						{
 							for (int i=index-1; i>=0; i--)
 							{
@@ -281,7 +283,7 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 								}
 							}
 						}
-						else if (gameAction == 20)
+						else if (gameAction == KeyEvent.KEYCODE_DPAD_DOWN)
 						{
 							for (int i=index+1; i<buttons.length; i++)
 							{

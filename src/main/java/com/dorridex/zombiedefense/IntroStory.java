@@ -2,6 +2,7 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -146,14 +147,14 @@ public class IntroStory extends Dimensionable implements PaintableArea, TouchLis
     }
 
     public void keyReleased(int keyCode, int keyAction) {
-        // Only key action 23 reaches the skip button. Other actions are ignored.
-        if (keyAction == 23) {
+        // Only key action KEYCODE_DPAD_CENTER reaches the skip button. Other actions are ignored.
+        if (keyAction == KeyEvent.KEYCODE_DPAD_CENTER) {
             this.btnSkip.keyReleased(keyCode, keyAction);
         }
     }
 
     public void keyPressed(int keyCode, int keyAction) {
-        if (keyAction == 23) {
+        if (keyAction == KeyEvent.KEYCODE_DPAD_CENTER) {
             this.btnSkip.keyPressed(keyCode, keyAction);
         }
     }

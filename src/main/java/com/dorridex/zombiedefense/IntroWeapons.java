@@ -2,6 +2,7 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -123,8 +124,8 @@ public class IntroWeapons extends Dimensionable implements PaintableArea, TouchL
 	
 	@Override
 	public void keyReleased(int keycode, int gameAction) {
-		// Game action 23 goes only to the skip button; every other key goes to the row list.
-		if(gameAction == 23){
+		// KEYCODE_DPAD_CENTER goes only to the skip button; every other key goes to the row list.
+		if(gameAction == KeyEvent.KEYCODE_DPAD_CENTER){
 			btnSkip.keyReleased(keycode, gameAction);
 		} else{
 			rowContainer.keyReleased(keycode, gameAction);
@@ -133,7 +134,7 @@ public class IntroWeapons extends Dimensionable implements PaintableArea, TouchL
 
 	@Override
 	public void keyPressed(int keycode, int gameAction) {
-		if(gameAction == 23){
+		if(gameAction == KeyEvent.KEYCODE_DPAD_CENTER){
 			btnSkip.keyPressed(keycode, gameAction);
 		} else{
 			rowContainer.keyPressed(keycode, gameAction);

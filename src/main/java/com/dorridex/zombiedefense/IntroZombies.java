@@ -2,6 +2,7 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -124,9 +125,9 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 	// -------------------------------------------------------------------
 	@Override
 	public void keyReleased(int keycode, int gameAction) {
-		// gameAction 23 goes only to the Skip button; every other key scrolls the rows. keyPressed
-		// uses the same split, so the button gets both halves.
-		if (gameAction == 23)
+		// KEYCODE_DPAD_CENTER goes only to the Skip button; every other key scrolls the rows.
+		// keyPressed uses the same split, so the button gets both halves.
+		if (gameAction == KeyEvent.KEYCODE_DPAD_CENTER)
 			btnSkip.keyReleased(keycode, gameAction);
 		else
 			rowContainer.keyReleased(keycode, gameAction);
@@ -135,7 +136,7 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 	// -------------------------------------------------------------------
 	@Override
 	public void keyPressed(int keycode, int gameAction) {
-		if (gameAction == 23)
+		if (gameAction == KeyEvent.KEYCODE_DPAD_CENTER)
 			btnSkip.keyPressed(keycode, gameAction);
 		else
 			rowContainer.keyPressed(keycode, gameAction);
