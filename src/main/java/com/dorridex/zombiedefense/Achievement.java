@@ -92,7 +92,7 @@ public class Achievement extends Dimensionable implements PaintableArea
         g.drawBitmap(img, x, y + height / 2 - img.getHeight() / 2, null);
 
         //draw name
-        this.font.drawString(g, this.name, x + this.img.getWidth() + SPACE, y + 4, 0xFFFFFFFF, 0);
+        this.font.drawString(g, this.name, x + this.img.getWidth() + SPACE, y + 4, 0xFFFFFFFF, BMFont.LTR);
 
         //draw desc
         this.txtDesc.paint(g);

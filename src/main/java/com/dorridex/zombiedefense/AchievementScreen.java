@@ -93,9 +93,9 @@ public class AchievementScreen extends Dimensionable implements PaintableArea,
 
         //create close button
         this.btnClose = new Button(BTN_CLOSE);
-        this.btnClose.setNormalBackground(new PaintableImageBG(closeImgUp, 2));
-        btnClose.setFocusedBackground(new PaintableImageBG(closeImgUp, 2));
-        btnClose.setDownBackground(new PaintableImageBG(closeImgDown, 2));
+        this.btnClose.setNormalBackground(new PaintableImageBG(closeImgUp, PaintableImageBG.MODE_CENTERED));
+        btnClose.setFocusedBackground(new PaintableImageBG(closeImgUp, PaintableImageBG.MODE_CENTERED));
+        btnClose.setDownBackground(new PaintableImageBG(closeImgDown, PaintableImageBG.MODE_CENTERED));
         // closeImgUp stays null if loading failed above, and this reads its size.
         this.btnClose.setDimension(closeImgUp.getWidth(), closeImgUp.getHeight());
         this.btnClose.setListener(this);
@@ -246,7 +246,7 @@ public class AchievementScreen extends Dimensionable implements PaintableArea,
         int strY = y + this.fontBig.fontHeight() / 2;
         this.fontBig.drawStringGradiant(g, Strings.ACHIEVEMENTS,
                 strX, strY,
-                0xFFD4A017, 0xFFFFFFFF, 0);
+                0xFFD4A017, 0xFFFFFFFF, BMFont.LTR);
 
         //draw underline
         GFX.fillGraphicsWithImageTiled(g, this.underline,

@@ -12,6 +12,7 @@ import com.dorridex.utils.ScreenCloseListener;
 import com.dorridex.utils.Timer;
 import com.dorridex.utils.TimerTask;
 import com.dorridex.utils.TouchListener;
+import com.dorridex.utils.Utils;
 import com.dorridex.utils.graphics.BMFont;
 import com.dorridex.utils.graphics.GFX;
 import com.dorridex.utils.graphics.Paintable;
@@ -144,8 +145,8 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 			buttons[i].setListener(this);
 			buttons[i].setFont(fontButtons);
 			buttons[i].setDirection(direction);
-			buttons[i].setVerticalAlignment(2);
-			buttons[i].setHorizontalAlignment(1);
+			buttons[i].setVerticalAlignment(Utils.VCENTER);
+			buttons[i].setHorizontalAlignment(Utils.HCENTER);
 			buttons[i].setTextColor(0xffffffff);
 			buttons[i].setSelectedTextColor(0xff000000);
 			if (i == CONTINUE)
@@ -414,7 +415,7 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 
 		final String money = Strings.CURRENCY + points;
 		_x = (width-fontHeader.stringWidth(money))/2;
-		fontHeader.drawStringGradiant(g, money, _x, y+2, 0xffc0c0c0, 0xffffffff, 0);
+		fontHeader.drawStringGradiant(g, money, _x, y+2, 0xffc0c0c0, 0xffffffff, BMFont.LTR);
 
 		buttons[CONTINUE].paint(g);
 	}
@@ -492,21 +493,21 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		// The icon sits below the description line, 4 pixels down.
 		g.drawBitmap(img, x, font.fontHeight()+_y+4, null);
 
-		font.drawString(g, desc, x, _y, 0xffffffff, 0);
+		font.drawString(g, desc, x, _y, 0xffffffff, BMFont.LTR);
 		int _x = img.getWidth() + x + 8;
 		_y += font.fontHeight();
 		String str = Strings.COST + ": " + Strings.CURRENCY + w.getCost();
 		int costY = _y;
-		font.drawString(g, str, _x, costY, 0xffffffff, 0);
+		font.drawString(g, str, _x, costY, 0xffffffff, BMFont.LTR);
 		// The ammo line is one button height below the cost line, so the two stacked buttons do
 		// not overlap.
 		_y += buy.getHeight();
 		str = Strings.AMMO_COST + ": " + Strings.CURRENCY + w.getAmmoCost();
 		int ammoY = _y;
-		font.drawString(g, str, _x, ammoY, 0xffffffff, 0);
+		font.drawString(g, str, _x, ammoY, 0xffffffff, BMFont.LTR);
 		_y += font.fontHeight();
 		str = Strings.CURRENTAMMO + ": " + w.getCurrentAmmo();
-		font.drawString(g, str, _x, _y, 0xffffffff, 0);
+		font.drawString(g, str, _x, _y, 0xffffffff, BMFont.LTR);
 
 		_x = x + width - buy.getWidth() - imgBorders.getWidth();
 		// The button is centred on its text line. For example, a button 40 high with a font 20
@@ -578,19 +579,19 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 
 		g.drawBitmap(img, x, font.fontHeight()+_y+4, null);
 
-		font.drawString(g, Strings.DEFENSE_DESC, x, _y, 0xffffffff, 0);
+		font.drawString(g, Strings.DEFENSE_DESC, x, _y, 0xffffffff, BMFont.LTR);
 		int _x = img.getWidth() + x + 8;
 		_y += font.fontHeight();
 		String str = Strings.COST + ": " + Strings.CURRENCY + hero.getNextArmorCost();
 		int costY = _y;
-		font.drawString(g, str, _x, costY, 0xffffffff, 0);
+		font.drawString(g, str, _x, costY, 0xffffffff, BMFont.LTR);
 		_y += upgrade.getHeight();
 		str = Strings.REBUILD_DEFENSE + ": " + Strings.CURRENCY + "50";
 		int ammoY = _y;
-		font.drawString(g, str, _x, ammoY, 0xffffffff, 0);
+		font.drawString(g, str, _x, ammoY, 0xffffffff, BMFont.LTR);
 		_y += font.fontHeight();
 		str = Strings.CURRENT_HP + ": " + hero.getHp();
-		font.drawString(g, str, _x, _y, 0xffffffff, 0);
+		font.drawString(g, str, _x, _y, 0xffffffff, BMFont.LTR);
 
 
 		_x = x + width - upgrade.getWidth() - imgBorders.getWidth();

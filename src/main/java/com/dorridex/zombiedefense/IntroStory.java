@@ -11,6 +11,7 @@ import com.dorridex.utils.ScreenCloseListener;
 import com.dorridex.utils.Timer;
 import com.dorridex.utils.TimerTask;
 import com.dorridex.utils.TouchListener;
+import com.dorridex.utils.Utils;
 import com.dorridex.utils.graphics.BMFont;
 import com.dorridex.utils.graphics.GFX;
 import com.dorridex.utils.graphics.PaintableArea;
@@ -87,8 +88,8 @@ public class IntroStory extends Dimensionable implements PaintableArea, TouchLis
         btnSkip.setFocusedBackground(new StretchedTwoSidesBG(btnMidNormal, btnLeftNormal, btnRightNormal));
         btnSkip.setNormalBackground(new StretchedTwoSidesBG(btnMidNormal, btnLeftNormal, btnRightNormal));
         btnSkip.setDownBackground(new StretchedTwoSidesBG(btnMidActive, btnLeftActive, btnRightActive));
-        btnSkip.setVerticalAlignment(2);
-        btnSkip.setHorizontalAlignment(1);
+        btnSkip.setVerticalAlignment(Utils.VCENTER);
+        btnSkip.setHorizontalAlignment(Utils.HCENTER);
         btnSkip.setTextColor(0xFFFFFFFF);
         btnSkip.setSelectedTextColor(0xFF000000);
         // Width is the label plus the left and right caps. Height is the larger of 1.5 font
@@ -126,11 +127,11 @@ public class IntroStory extends Dimensionable implements PaintableArea, TouchLis
 
         font.drawString(g, ZombiesMidlet.GAME_NAME + " " + ZombiesMidlet.VERSION,
                 x + width / 2 - font.stringWidth(ZombiesMidlet.GAME_NAME + " " + ZombiesMidlet.VERSION) / 2, 2, 0xFFFF0000,
-                0);
+                BMFont.LTR);
 
         font.drawString(g, ZombiesMidlet.COMPANY_NAME + " " + "\u00A9",
                 x + width / 2 - font.stringWidth(ZombiesMidlet.COMPANY_NAME + " " + "\u00A9") / 2,
-                (int) (font.fontHeight() * 1.2), 0xFFFF0000, 0);
+                (int) (font.fontHeight() * 1.2), 0xFFFF0000, BMFont.LTR);
         // The saved clip is restored after the text is drawn, so the header and button paint
         // unclipped.
         g.save();

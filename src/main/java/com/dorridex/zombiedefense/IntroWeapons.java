@@ -9,6 +9,7 @@ import com.dorridex.utils.JarDynamicResourceLoader;
 import com.dorridex.utils.KeyListener;
 import com.dorridex.utils.ScreenCloseListener;
 import com.dorridex.utils.TouchListener;
+import com.dorridex.utils.Utils;
 import com.dorridex.utils.graphics.BMFont;
 import com.dorridex.utils.graphics.GFX;
 import com.dorridex.utils.graphics.PaintableArea;
@@ -73,8 +74,8 @@ public class IntroWeapons extends Dimensionable implements PaintableArea, TouchL
 		btnSkip.setFocusedBackground(new StretchedTwoSidesBG(normalBtnMid, normalBtnLeft, normalBtnRight));
 		btnSkip.setNormalBackground(new StretchedTwoSidesBG(normalBtnMid, normalBtnLeft, normalBtnRight));
 		btnSkip.setDownBackground(new StretchedTwoSidesBG(pressedBtnMid, pressedBtnLeft, pressedBtnRight));
-		btnSkip.setVerticalAlignment(2);
-		btnSkip.setHorizontalAlignment(1);
+		btnSkip.setVerticalAlignment(Utils.VCENTER);
+		btnSkip.setHorizontalAlignment(Utils.HCENTER);
 		btnSkip.setTextColor(0xFFFFFFFF);
 		btnSkip.setSelectedTextColor(0xFF000000);
 		// Width fits the caption between the two end caps; height is the larger of 1.5 font
@@ -114,7 +115,7 @@ public class IntroWeapons extends Dimensionable implements PaintableArea, TouchL
 				y + 1,
 				0xFF566AD0,
 				0xFFFFFFFF,
-				0
+				BMFont.LTR
 				);
 		
 		rowContainer.paint(g);

@@ -74,8 +74,8 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 		btnSkip.setFocusedBackground(new StretchedTwoSidesBG(normalBtnMid, normalBtnLeft, normalBtnRight));
 		btnSkip.setNormalBackground(new StretchedTwoSidesBG(normalBtnMid, normalBtnLeft, normalBtnRight));
 		btnSkip.setDownBackground(new StretchedTwoSidesBG(pressedBtnMid, pressedBtnLeft, pressedBtnRight));
-		btnSkip.setVerticalAlignment(2);
-		btnSkip.setHorizontalAlignment(1);
+		btnSkip.setVerticalAlignment(Utils.VCENTER);
+		btnSkip.setHorizontalAlignment(Utils.HCENTER);
 		btnSkip.setTextColor(0xffffffff);
 		btnSkip.setSelectedTextColor(0xff000000);
 		// Width is the text plus both end caps. Height is the larger of 1.5 font heights and the
@@ -115,7 +115,7 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 		GFX.fillGraphicsWithImageHorizontal(g, bg, x, x+width, y);
 		// Centred title: a width of 240 and a title of 100 gives x + 70.
 		font.drawStringGradiant(g, Strings.ZOMBIES_TITLE, x + (width-font.stringWidth(Strings.ZOMBIES_TITLE))/2, y+1, 
-				0xff566ad0, 0xffffffff, 0);
+				0xff566ad0, 0xffffffff, BMFont.LTR);
 		
 		rowContainer.paint(g);
 		

@@ -48,13 +48,13 @@ public class SoundScreen extends Dimensionable implements KeyListener, TouchList
 		reloadResources();
 		btnYes = new Button( BTN_YES );
 		btnYes.setListener( this );
-		btnYes.setNormalBackground( new PaintableImageBG( yesUpImg, 2 ) );
-		btnYes.setDownBackground( new PaintableImageBG( yesDownImg, 2 ) );
+		btnYes.setNormalBackground( new PaintableImageBG( yesUpImg, PaintableImageBG.MODE_CENTERED ) );
+		btnYes.setDownBackground( new PaintableImageBG( yesDownImg, PaintableImageBG.MODE_CENTERED ) );
 		btnYes.setDimension( yesUpImg.getWidth(), yesUpImg.getHeight() );
 		btnNo = new Button( BTN_NO );
 		btnNo.setListener( this );
-		btnNo.setNormalBackground( new PaintableImageBG( noUpImg, 2 ) );
-		btnNo.setDownBackground( new PaintableImageBG( noDownImg, 2 ) );
+		btnNo.setNormalBackground( new PaintableImageBG( noUpImg, PaintableImageBG.MODE_CENTERED ) );
+		btnNo.setDownBackground( new PaintableImageBG( noDownImg, PaintableImageBG.MODE_CENTERED ) );
 		btnNo.setDimension( noUpImg.getWidth(), noUpImg.getHeight() );
 	}
 
@@ -141,7 +141,7 @@ public class SoundScreen extends Dimensionable implements KeyListener, TouchList
 		// width 240 and a text width of 100 give _x = 70.
 		int _x = ((width - font.stringWidth( Strings.ENABLE_SOUND )) / 2);
 		int _y = y + ((height - font.fontHeight()) / 2);
-		font.drawString( g, Strings.ENABLE_SOUND, _x, _y, -1, 0 );
+		font.drawString( g, Strings.ENABLE_SOUND, _x, _y, -1, BMFont.LTR );
 		btnYes.paint( g );
 		btnNo.paint( g );
 	}
