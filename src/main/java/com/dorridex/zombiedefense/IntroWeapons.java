@@ -323,28 +323,28 @@ private class WeaponRow extends Dimensionable implements PaintableArea{
 				lbls[i].setFont(font);
 				lbls[i].setTextColor(0xFFFFFFFF);
 				lbls[i].setTextColor2(0xFFA29D9D);
-				lbls[i].setTextDecoration(1);
+				lbls[i].setTextDecoration(Label.TEXT_GRADIANT);
 				lbls[i].setDimension(font.stringWidth(lbls[i].getText()), font.fontHeight());
 			}
 			
-			// The value labels switch to decoration 0, so the loop below leaves them as plain red
-			// text. Only decoration-1 labels become bitmaps.
+			// The value labels switch to TEXT_NORMAL, so the loop below leaves them as plain red
+			// text. Only TEXT_GRADIANT labels become bitmaps.
 			lblName.setTextColor2(0xFFDDDDA9);
-			lblName.setTextDecoration(1);
+			lblName.setTextDecoration(Label.TEXT_GRADIANT);
 			lblDmgNum.setTextColor(0xFFFF0000);
-			lblDmgNum.setTextDecoration(0);
+			lblDmgNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblRangeNum.setTextColor(0xFFFF0000);
-			lblRangeNum.setTextDecoration(0);
+			lblRangeNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblAtkSpdNum.setTextColor(0xFFFF0000);
-			lblAtkSpdNum.setTextDecoration(0);
+			lblAtkSpdNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblInstantNum.setTextColor(0xFFFF0000);
-			lblInstantNum.setTextDecoration(0);
+			lblInstantNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblSplashNum.setTextColor(0xFFFF0000);
-			lblSplashNum.setTextDecoration(0);
+			lblSplashNum.setTextDecoration(Label.TEXT_NORMAL);
 			
 			// Pre-render gradient labels into bitmaps and show them as icons instead of text
 			for(int i = 0; i < lbls.length; i++){
-				if(lbls[i].getTextDecoration() == 1){
+				if(lbls[i].getTextDecoration() == Label.TEXT_GRADIANT){
 					// One ARGB int per pixel, sized from the dimension set above, so a 40 x 10
 					// label needs 400 ints.
 					int[] graphics = new int[lbls[i].getWidth()* lbls[i].getHeight()];

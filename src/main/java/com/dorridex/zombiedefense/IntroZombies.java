@@ -88,8 +88,8 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 		// One row per zombie type, indices 0 to 5, passed as the type to Zombie.getNewZombie.
 		rows = new ZombieRow[6];
 		for(int i = 0; i < rows.length; i++) {
-			// Always 1 (ZombieRow.DIR_RTL), so every row draws its sprite on the right.
-			int dir = 1;
+			// Always ZombieRow.DIR_RTL, so every row draws its sprite on the right.
+			int dir = ZombieRow.DIR_RTL;
 			rows[i] = new ZombieRow(i, dir);
 		}	
 	}
@@ -271,36 +271,36 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 			lbls = new Label[] {lblName, lblHp, lblHpNum, lblRange, lblRangeNum, 
 					lblDmg, lblDmgNum, lblSpd, lblSpdNum, lblAtkSpd, lblAtkSpdNum, 
 					lblReward, lblRewardNum};
-			// Every label starts as decoration 1 (gradient), sized to its own text.
+			// Every label starts as TEXT_GRADIANT, sized to its own text.
 			for(int i = 0; i < lbls.length; i++) {
 				lbls[i].setFont(font);
 				lbls[i].setTextColor(0xffffffff);
 				lbls[i].setTextColor2(0xffa29d9d);
-				lbls[i].setTextDecoration(1);
+				lbls[i].setTextDecoration(Label.TEXT_GRADIANT);
 				lbls[i].setDimension(font.stringWidth(lbls[i].getText()), font.fontHeight());
 			}
 			lblName.setTextColor2(0xffdddda9);
-			lblName.setTextDecoration(1);
-			// Number labels switch to decoration 0 with plain red text, so the pre-render loop
+			lblName.setTextDecoration(Label.TEXT_GRADIANT);
+			// Number labels switch to TEXT_NORMAL with plain red text, so the pre-render loop
 			// below leaves them as live text.
 			lblHpNum.setTextColor(0xffff0000);
-			lblHpNum.setTextDecoration(0);
+			lblHpNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblRangeNum.setTextColor(0xffff0000);
-			lblRangeNum.setTextDecoration(0);
+			lblRangeNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblDmgNum.setTextColor(0xffff0000);
-			lblDmgNum.setTextDecoration(0);
+			lblDmgNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblSpdNum.setTextColor(0xffff0000);
-			lblSpdNum.setTextDecoration(0);
+			lblSpdNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblAtkSpdNum.setTextColor(0xffff0000);
-			lblAtkSpdNum.setTextDecoration(0);
+			lblAtkSpdNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblRewardNum.setTextColor(0xffff0000);
-			lblRewardNum.setTextDecoration(0);
+			lblRewardNum.setTextDecoration(Label.TEXT_NORMAL);
 			
 			// pre-render gradient labels into icons
 			for(int i = 0; i < lbls.length; i++) {
 				// Width, height and text are read before setText(""). After this the label paints
 				// only its icon, so the gradient is drawn once, not every frame.
-				if(lbls[i].getTextDecoration() == 1) {
+				if(lbls[i].getTextDecoration() == Label.TEXT_GRADIANT) {
 					int[] graphics = new int[lbls[i].getWidth()*lbls[i].getHeight()];
 					lbls[i].getFont().drawStringGradiant(graphics, lbls[i].getWidth(), lbls[i].getHeight(), 
 							lbls[i].getText(), 0, 0, lbls[i].getTextColor(), lbls[i].getTextColor2(), lbls[i].getTextDirection());
