@@ -91,15 +91,14 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		String imgString = "armor_";
 		switch (hero.getArmorType())
 		{
-			case 0: imgString += "planks"; break;
-			case 1: imgString += "sandbags"; break;
-			case 2: imgString += "barbwire"; break;
-			case 3: imgString += "concrete"; break;
+			case Hero.ARMOR_PLANKS: imgString += "planks"; break;
+			case Hero.ARMOR_SANDBAGS: imgString += "sandbags"; break;
+			case Hero.ARMOR_BARBWIRE: imgString += "barbwire"; break;
+			case Hero.ARMOR_CONCRETE: imgString += "concrete"; break;
 		}
-		final String s = imgString + ".png";
 		try
 		{
-			imgDefense = JarDynamicResourceLoader.getImage(s);
+			imgDefense = JarDynamicResourceLoader.getImage(imgString + ".png");
 		}
 		catch (IOException e)
 		{
@@ -240,11 +239,10 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		}
 		else if (id == REBUILD_DEFENSE)
 		{
-			// The rebuild cost of 50 also appears in drawDefenses and its label; change all three
-			// together.
-			if (points >= 50)
+			// The rebuild cost is also checked in drawDefenses and shown in its label.
+			if (points >= Hero.REBUILD_COST)
 			{
-				points -= 50;
+				points -= Hero.REBUILD_COST;
 				hero.restoreHp();
 			}
 		}
@@ -524,7 +522,7 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		final Button upgrade = buttons[UPGRADE_DEFENSE], rebuild = buttons[REBUILD_DEFENSE];
 		final int dmg = hero.getMaxHp() - hero.getHp();
 		// Rebuild is offered only when the hero has lost hp.
-		final boolean needsRebuild = dmg != 0, canAffordUpgrade = points >= hero.getNextArmorCost(), canAffordRebuild = points >= 50;
+		final boolean needsRebuild = dmg != 0, canAffordUpgrade = points >= hero.getNextArmorCost(), canAffordRebuild = points >= Hero.REBUILD_COST;
 
 		if (hero.maxedArmor() || !canAffordUpgrade)
 		{
@@ -586,9 +584,9 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		int costY = _y;
 		font.drawString(g, str, _x, costY, 0xffffffff, BMFont.LTR);
 		_y += upgrade.getHeight();
-		str = Strings.REBUILD_DEFENSE + ": " + Strings.CURRENCY + "50";
-		int ammoY = _y;
-		font.drawString(g, str, _x, ammoY, 0xffffffff, BMFont.LTR);
+		str = Strings.REBUILD_DEFENSE + ": " + Strings.CURRENCY + Hero.REBUILD_COST;
+		int rebuildY = _y;
+		font.drawString(g, str, _x, rebuildY, 0xffffffff, BMFont.LTR);
 		_y += font.fontHeight();
 		str = Strings.CURRENT_HP + ": " + hero.getHp();
 		font.drawString(g, str, _x, _y, 0xffffffff, BMFont.LTR);
@@ -597,7 +595,7 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		_x = x + width - upgrade.getWidth() - imgBorders.getWidth();
 		upgrade.setPos(_x, costY-(upgrade.getHeight()-font.fontHeight())/2);
 		upgrade.paint(g);
-		rebuild.setPos(_x, ammoY-(rebuild.getHeight()-font.fontHeight())/2);
+		rebuild.setPos(_x, rebuildY-(rebuild.getHeight()-font.fontHeight())/2);
 		rebuild.paint(g);
 	}
 	
