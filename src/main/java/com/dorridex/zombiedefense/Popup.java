@@ -201,20 +201,20 @@ public class Popup extends Dimensionable implements Paintable, TouchListener, Ke
         Timer.sharedTimer().scheduleTask(new TimerTask(0, true, 20) {
 
             private int alpha = 40;
-            private long timePassed = (int) System.currentTimeMillis();
+            private long fadeStart = (int) System.currentTimeMillis();
 
             public void run() {
 
-                int temp;
+                int elapsed;
 
                 if (!gameC.isGamePaused()) {
-                    temp = (int) (System.currentTimeMillis() - timePassed);
-                    int x = easeInQuad(temp, 50, 255, 600);
-                    if (x > 255) {
+                    elapsed = (int) (System.currentTimeMillis() - fadeStart);
+                    int newAlpha = easeInQuad(elapsed, 50, 255, 600);
+                    if (newAlpha > 255) {
                         p.setAlpha(255);
                         this.cancel();
                     } else {
-                        p.setAlpha(x);
+                        p.setAlpha(newAlpha);
                     }
                 }
             }
