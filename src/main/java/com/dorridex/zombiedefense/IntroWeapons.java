@@ -402,15 +402,15 @@ private class WeaponRow extends Dimensionable implements PaintableArea{
 			} 
 			
 			lblName.setPos(x + (width - lblName.getWidth())/2, y);
-			Label[] tmp = new Label[]{lblRange, lblDmg, lblAtkSpd, lblInstant, lblSplash};
-			Label[] tmpNum = new Label[]{lblRangeNum, lblDmgNum, lblAtkSpdNum, lblInstantNum, lblSplashNum};
+			Label[] lblStats = new Label[]{lblRange, lblDmg, lblAtkSpd, lblInstant, lblSplash};
+			Label[] lblStatNums = new Label[]{lblRangeNum, lblDmgNum, lblAtkSpdNum, lblInstantNum, lblSplashNum};
 			int tabWidth = 0;
 			int _y = y + lblName.getHeight() + 2;
-			for(int i = 0; i < tmp.length; i++){
-				tmp[i].setPos(_x, _y);
-				tmpNum[i].setPos(tmp[i].getWidth() + _x, _y);
-				_y += tmp[i].getHeight() + 1;
-				tabWidth = Math.max(tabWidth, tmp[i].getWidth() + tmpNum[i].getWidth());
+			for(int i = 0; i < lblStats.length; i++){
+				lblStats[i].setPos(_x, _y);
+				lblStatNums[i].setPos(lblStats[i].getWidth() + _x, _y);
+				_y += lblStats[i].getHeight() + 1;
+				tabWidth = Math.max(tabWidth, lblStats[i].getWidth() + lblStatNums[i].getWidth());
 			}
 			
 		}

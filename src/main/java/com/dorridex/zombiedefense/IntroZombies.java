@@ -342,17 +342,17 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 			lblName.setPos(x + (width-lblName.getWidth())/2, y);
 			// Both arrays must stay in the same order: each value is placed directly right of the
 			// label at the same index.
-			Label[] tmp = new Label[] {lblHp, lblRange, lblSpd, lblAtkSpd, lblDmg, lblReward};
-			Label[] tmpNum = new Label[] {lblHpNum, lblRangeNum, lblSpdNum, lblAtkSpdNum, lblDmgNum, lblRewardNum};
+			Label[] lblStats = new Label[] {lblHp, lblRange, lblSpd, lblAtkSpd, lblDmg, lblReward};
+			Label[] lblStatNums = new Label[] {lblHpNum, lblRangeNum, lblSpdNum, lblAtkSpdNum, lblDmgNum, lblRewardNum};
 			int _y = y + lblName.getHeight() + 2;
 			int tabWidth = 0;
-			for(int i = 0; i < tmp.length; i++) {
-				tmp[i].setPos(_x, _y);
-				tmpNum[i].setPos(_x + tmp[i].getWidth(), _y);
+			for(int i = 0; i < lblStats.length; i++) {
+				lblStats[i].setPos(_x, _y);
+				lblStatNums[i].setPos(_x + lblStats[i].getWidth(), _y);
 				
 				// One stat per line with 1px spacing, below the name plus a 2px gap.
-				_y += tmp[i].getHeight() + 1;
-				tabWidth = Math.max(tabWidth, tmp[i].getWidth() + tmpNum[i].getWidth());
+				_y += lblStats[i].getHeight() + 1;
+				tabWidth = Math.max(tabWidth, lblStats[i].getWidth() + lblStatNums[i].getWidth());
 			}
 		}
 		
