@@ -54,8 +54,8 @@ public class HealthBar extends Dimensionable  implements Paintable {
 
             // The fraction is (currentValue - min) / (max - min). With x=0, width=104, min=0,
             // max=100 and currentValue=40: minX=2, maxX=102, and hpRight = 2 + 0.4*100 = 42.
-            double hpPer = (double) (currentValue - min) / (double) (max - min);
-            int hpRight = (int) (minX + hpPer * (double) (maxX - minX));
+            double hpPer = (double) (currentValue - min) / (max - min);
+            int hpRight = (int) (minX + hpPer * (maxX - minX));
             g.drawRect(minX, y + BORDER_WIDTH, hpRight, maxY, paint);
         }
 
