@@ -49,7 +49,7 @@ public class AchievementManager implements AchievementToastListener
     public AchievementManager(Context context)
     {
         this.storage = new RMSParams(storageName, context);
-        this.achMap = new Hashtable<>(30);
+        this.achMap = new Hashtable<>(Strings.ACH_COUNT);
 
         // Types 0 and 3 count as owned from the start, so #9 needs types 1 and 2 bought. A
         // weaponType outside 0-3 throws.
@@ -60,7 +60,7 @@ public class AchievementManager implements AchievementToastListener
         String val;
         // Ids outside 1-30 map to null; the check in awardAchievement then returns without
         // awarding.
-        for (int i = 1; i <= 30; ++i)
+        for (int i = 1; i <= Strings.ACH_COUNT; ++i)
         {
             val = this.storage.get("" + i, "no");
             this.achMap.put(i, val);
