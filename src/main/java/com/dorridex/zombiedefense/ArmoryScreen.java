@@ -3,6 +3,7 @@ package com.dorridex.zombiedefense;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -11,6 +12,7 @@ import com.dorridex.utils.ScreenCloseListener;
 import com.dorridex.utils.Timer;
 import com.dorridex.utils.TimerTask;
 import com.dorridex.utils.TouchListener;
+import com.dorridex.utils.Utils;
 import com.dorridex.utils.graphics.BMFont;
 import com.dorridex.utils.graphics.GFX;
 import com.dorridex.utils.graphics.Paintable;
@@ -89,15 +91,14 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		String imgString = "armor_";
 		switch (hero.getArmorType())
 		{
-			case 0: imgString += "planks"; break;
-			case 1: imgString += "sandbags"; break;
-			case 2: imgString += "barbwire"; break;
-			case 3: imgString += "concrete"; break;
+			case Hero.ARMOR_PLANKS: imgString += "planks"; break;
+			case Hero.ARMOR_SANDBAGS: imgString += "sandbags"; break;
+			case Hero.ARMOR_BARBWIRE: imgString += "barbwire"; break;
+			case Hero.ARMOR_CONCRETE: imgString += "concrete"; break;
 		}
-		final String s = imgString + ".png";
 		try
 		{
-			imgDefense = JarDynamicResourceLoader.getImage(s);
+			imgDefense = JarDynamicResourceLoader.getImage(imgString + ".png");
 		}
 		catch (IOException e)
 		{
@@ -143,8 +144,8 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 			buttons[i].setListener(this);
 			buttons[i].setFont(fontButtons);
 			buttons[i].setDirection(direction);
-			buttons[i].setVerticalAlignment(2);
-			buttons[i].setHorizontalAlignment(1);
+			buttons[i].setVerticalAlignment(Utils.VCENTER);
+			buttons[i].setHorizontalAlignment(Utils.HCENTER);
 			buttons[i].setTextColor(0xffffffff);
 			buttons[i].setSelectedTextColor(0xff000000);
 			if (i == CONTINUE)
@@ -238,11 +239,10 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		}
 		else if (id == REBUILD_DEFENSE)
 		{
-			// The rebuild cost of 50 also appears in drawDefenses and its label; change all three
-			// together.
-			if (points >= 50)
+			// The rebuild cost is also checked in drawDefenses and shown in its label.
+			if (points >= Hero.REBUILD_COST)
 			{
-				points -= 50;
+				points -= Hero.REBUILD_COST;
 				hero.restoreHp();
 			}
 		}
@@ -264,12 +264,13 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 
 				if (index != buttons.length)
 				{
-					// 23 goes to the focused button. 19 and 20 move focus to the previous or next
-					// focusable button, skipping unfocusable ones; at either end focus stays put.
-					if (gameAction == 23) buttons[index].keyPressed(keycode, gameAction);
+					// DPAD_CENTER goes to the focused button. DPAD_UP and DPAD_DOWN move focus to the
+					// previous or next focusable button, skipping unfocusable ones; at either end focus
+					// stays put.
+					if (gameAction == KeyEvent.KEYCODE_DPAD_CENTER) buttons[index].keyPressed(keycode, gameAction);
 					else
 					{
-						if (gameAction == 19)
+						if (gameAction == KeyEvent.KEYCODE_DPAD_UP)
 						{
 							for (int i=index-1; i>=0; i--)
 							{
@@ -281,7 +282,7 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 								}
 							}
 						}
-						else if (gameAction == 20)
+						else if (gameAction == KeyEvent.KEYCODE_DPAD_DOWN)
 						{
 							for (int i=index+1; i<buttons.length; i++)
 							{
@@ -412,7 +413,7 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 
 		final String money = Strings.CURRENCY + points;
 		_x = (width-fontHeader.stringWidth(money))/2;
-		fontHeader.drawStringGradiant(g, money, _x, y+2, 0xffc0c0c0, 0xffffffff, 0);
+		fontHeader.drawStringGradiant(g, money, _x, y+2, 0xffc0c0c0, 0xffffffff, BMFont.LTR);
 
 		buttons[CONTINUE].paint(g);
 	}
@@ -490,21 +491,21 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		// The icon sits below the description line, 4 pixels down.
 		g.drawBitmap(img, x, font.fontHeight()+_y+4, null);
 
-		font.drawString(g, desc, x, _y, 0xffffffff, 0);
+		font.drawString(g, desc, x, _y, 0xffffffff, BMFont.LTR);
 		int _x = img.getWidth() + x + 8;
 		_y += font.fontHeight();
 		String str = Strings.COST + ": " + Strings.CURRENCY + w.getCost();
 		int costY = _y;
-		font.drawString(g, str, _x, costY, 0xffffffff, 0);
+		font.drawString(g, str, _x, costY, 0xffffffff, BMFont.LTR);
 		// The ammo line is one button height below the cost line, so the two stacked buttons do
 		// not overlap.
 		_y += buy.getHeight();
 		str = Strings.AMMO_COST + ": " + Strings.CURRENCY + w.getAmmoCost();
 		int ammoY = _y;
-		font.drawString(g, str, _x, ammoY, 0xffffffff, 0);
+		font.drawString(g, str, _x, ammoY, 0xffffffff, BMFont.LTR);
 		_y += font.fontHeight();
 		str = Strings.CURRENTAMMO + ": " + w.getCurrentAmmo();
-		font.drawString(g, str, _x, _y, 0xffffffff, 0);
+		font.drawString(g, str, _x, _y, 0xffffffff, BMFont.LTR);
 
 		_x = x + width - buy.getWidth() - imgBorders.getWidth();
 		// The button is centred on its text line. For example, a button 40 high with a font 20
@@ -521,7 +522,7 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 		final Button upgrade = buttons[UPGRADE_DEFENSE], rebuild = buttons[REBUILD_DEFENSE];
 		final int dmg = hero.getMaxHp() - hero.getHp();
 		// Rebuild is offered only when the hero has lost hp.
-		final boolean needsRebuild = dmg != 0, canAffordUpgrade = points >= hero.getNextArmorCost(), canAffordRebuild = points >= 50;
+		final boolean needsRebuild = dmg != 0, canAffordUpgrade = points >= hero.getNextArmorCost(), canAffordRebuild = points >= Hero.REBUILD_COST;
 
 		if (hero.maxedArmor() || !canAffordUpgrade)
 		{
@@ -576,25 +577,25 @@ public class ArmoryScreen extends Dimensionable implements Paintable, TouchListe
 
 		g.drawBitmap(img, x, font.fontHeight()+_y+4, null);
 
-		font.drawString(g, Strings.DEFENSE_DESC, x, _y, 0xffffffff, 0);
+		font.drawString(g, Strings.DEFENSE_DESC, x, _y, 0xffffffff, BMFont.LTR);
 		int _x = img.getWidth() + x + 8;
 		_y += font.fontHeight();
 		String str = Strings.COST + ": " + Strings.CURRENCY + hero.getNextArmorCost();
 		int costY = _y;
-		font.drawString(g, str, _x, costY, 0xffffffff, 0);
+		font.drawString(g, str, _x, costY, 0xffffffff, BMFont.LTR);
 		_y += upgrade.getHeight();
-		str = Strings.REBUILD_DEFENSE + ": " + Strings.CURRENCY + "50";
-		int ammoY = _y;
-		font.drawString(g, str, _x, ammoY, 0xffffffff, 0);
+		str = Strings.REBUILD_DEFENSE + ": " + Strings.CURRENCY + Hero.REBUILD_COST;
+		int rebuildY = _y;
+		font.drawString(g, str, _x, rebuildY, 0xffffffff, BMFont.LTR);
 		_y += font.fontHeight();
 		str = Strings.CURRENT_HP + ": " + hero.getHp();
-		font.drawString(g, str, _x, _y, 0xffffffff, 0);
+		font.drawString(g, str, _x, _y, 0xffffffff, BMFont.LTR);
 
 
 		_x = x + width - upgrade.getWidth() - imgBorders.getWidth();
 		upgrade.setPos(_x, costY-(upgrade.getHeight()-font.fontHeight())/2);
 		upgrade.paint(g);
-		rebuild.setPos(_x, ammoY-(rebuild.getHeight()-font.fontHeight())/2);
+		rebuild.setPos(_x, rebuildY-(rebuild.getHeight()-font.fontHeight())/2);
 		rebuild.paint(g);
 	}
 	

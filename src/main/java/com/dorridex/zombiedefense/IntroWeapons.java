@@ -2,12 +2,14 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
 import com.dorridex.utils.KeyListener;
 import com.dorridex.utils.ScreenCloseListener;
 import com.dorridex.utils.TouchListener;
+import com.dorridex.utils.Utils;
 import com.dorridex.utils.graphics.BMFont;
 import com.dorridex.utils.graphics.GFX;
 import com.dorridex.utils.graphics.PaintableArea;
@@ -72,8 +74,8 @@ public class IntroWeapons extends Dimensionable implements PaintableArea, TouchL
 		btnSkip.setFocusedBackground(new StretchedTwoSidesBG(normalBtnMid, normalBtnLeft, normalBtnRight));
 		btnSkip.setNormalBackground(new StretchedTwoSidesBG(normalBtnMid, normalBtnLeft, normalBtnRight));
 		btnSkip.setDownBackground(new StretchedTwoSidesBG(pressedBtnMid, pressedBtnLeft, pressedBtnRight));
-		btnSkip.setVerticalAlignment(2);
-		btnSkip.setHorizontalAlignment(1);
+		btnSkip.setVerticalAlignment(Utils.VCENTER);
+		btnSkip.setHorizontalAlignment(Utils.HCENTER);
 		btnSkip.setTextColor(0xFFFFFFFF);
 		btnSkip.setSelectedTextColor(0xFF000000);
 		// Width fits the caption between the two end caps; height is the larger of 1.5 font
@@ -113,7 +115,7 @@ public class IntroWeapons extends Dimensionable implements PaintableArea, TouchL
 				y + 1,
 				0xFF566AD0,
 				0xFFFFFFFF,
-				0
+				BMFont.LTR
 				);
 		
 		rowContainer.paint(g);
@@ -123,8 +125,8 @@ public class IntroWeapons extends Dimensionable implements PaintableArea, TouchL
 	
 	@Override
 	public void keyReleased(int keycode, int gameAction) {
-		// Game action 23 goes only to the skip button; every other key goes to the row list.
-		if(gameAction == 23){
+		// KEYCODE_DPAD_CENTER goes only to the skip button; every other key goes to the row list.
+		if(gameAction == KeyEvent.KEYCODE_DPAD_CENTER){
 			btnSkip.keyReleased(keycode, gameAction);
 		} else{
 			rowContainer.keyReleased(keycode, gameAction);
@@ -133,7 +135,7 @@ public class IntroWeapons extends Dimensionable implements PaintableArea, TouchL
 
 	@Override
 	public void keyPressed(int keycode, int gameAction) {
-		if(gameAction == 23){
+		if(gameAction == KeyEvent.KEYCODE_DPAD_CENTER){
 			btnSkip.keyPressed(keycode, gameAction);
 		} else{
 			rowContainer.keyPressed(keycode, gameAction);
@@ -321,28 +323,28 @@ private class WeaponRow extends Dimensionable implements PaintableArea{
 				lbls[i].setFont(font);
 				lbls[i].setTextColor(0xFFFFFFFF);
 				lbls[i].setTextColor2(0xFFA29D9D);
-				lbls[i].setTextDecoration(1);
+				lbls[i].setTextDecoration(Label.TEXT_GRADIANT);
 				lbls[i].setDimension(font.stringWidth(lbls[i].getText()), font.fontHeight());
 			}
 			
-			// The value labels switch to decoration 0, so the loop below leaves them as plain red
-			// text. Only decoration-1 labels become bitmaps.
+			// The value labels switch to TEXT_NORMAL, so the loop below leaves them as plain red
+			// text. Only TEXT_GRADIANT labels become bitmaps.
 			lblName.setTextColor2(0xFFDDDDA9);
-			lblName.setTextDecoration(1);
+			lblName.setTextDecoration(Label.TEXT_GRADIANT);
 			lblDmgNum.setTextColor(0xFFFF0000);
-			lblDmgNum.setTextDecoration(0);
+			lblDmgNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblRangeNum.setTextColor(0xFFFF0000);
-			lblRangeNum.setTextDecoration(0);
+			lblRangeNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblAtkSpdNum.setTextColor(0xFFFF0000);
-			lblAtkSpdNum.setTextDecoration(0);
+			lblAtkSpdNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblInstantNum.setTextColor(0xFFFF0000);
-			lblInstantNum.setTextDecoration(0);
+			lblInstantNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblSplashNum.setTextColor(0xFFFF0000);
-			lblSplashNum.setTextDecoration(0);
+			lblSplashNum.setTextDecoration(Label.TEXT_NORMAL);
 			
 			// Pre-render gradient labels into bitmaps and show them as icons instead of text
 			for(int i = 0; i < lbls.length; i++){
-				if(lbls[i].getTextDecoration() == 1){
+				if(lbls[i].getTextDecoration() == Label.TEXT_GRADIANT){
 					// One ARGB int per pixel, sized from the dimension set above, so a 40 x 10
 					// label needs 400 ints.
 					int[] graphics = new int[lbls[i].getWidth()* lbls[i].getHeight()];
@@ -400,15 +402,15 @@ private class WeaponRow extends Dimensionable implements PaintableArea{
 			} 
 			
 			lblName.setPos(x + (width - lblName.getWidth())/2, y);
-			Label[] tmp = new Label[]{lblRange, lblDmg, lblAtkSpd, lblInstant, lblSplash};
-			Label[] tmpNum = new Label[]{lblRangeNum, lblDmgNum, lblAtkSpdNum, lblInstantNum, lblSplashNum};
+			Label[] lblStats = new Label[]{lblRange, lblDmg, lblAtkSpd, lblInstant, lblSplash};
+			Label[] lblStatNums = new Label[]{lblRangeNum, lblDmgNum, lblAtkSpdNum, lblInstantNum, lblSplashNum};
 			int tabWidth = 0;
 			int _y = y + lblName.getHeight() + 2;
-			for(int i = 0; i < tmp.length; i++){
-				tmp[i].setPos(_x, _y);
-				tmpNum[i].setPos(tmp[i].getWidth() + _x, _y);
-				_y += tmp[i].getHeight() + 1;
-				tabWidth = Math.max(tabWidth, tmp[i].getWidth() + tmpNum[i].getWidth());
+			for(int i = 0; i < lblStats.length; i++){
+				lblStats[i].setPos(_x, _y);
+				lblStatNums[i].setPos(lblStats[i].getWidth() + _x, _y);
+				_y += lblStats[i].getHeight() + 1;
+				tabWidth = Math.max(tabWidth, lblStats[i].getWidth() + lblStatNums[i].getWidth());
 			}
 			
 		}

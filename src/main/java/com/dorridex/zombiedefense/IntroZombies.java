@@ -2,6 +2,7 @@ package com.dorridex.zombiedefense;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import com.dorridex.utils.ActionListener;
 import com.dorridex.utils.JarDynamicResourceLoader;
@@ -73,8 +74,8 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 		btnSkip.setFocusedBackground(new StretchedTwoSidesBG(normalBtnMid, normalBtnLeft, normalBtnRight));
 		btnSkip.setNormalBackground(new StretchedTwoSidesBG(normalBtnMid, normalBtnLeft, normalBtnRight));
 		btnSkip.setDownBackground(new StretchedTwoSidesBG(pressedBtnMid, pressedBtnLeft, pressedBtnRight));
-		btnSkip.setVerticalAlignment(2);
-		btnSkip.setHorizontalAlignment(1);
+		btnSkip.setVerticalAlignment(Utils.VCENTER);
+		btnSkip.setHorizontalAlignment(Utils.HCENTER);
 		btnSkip.setTextColor(0xffffffff);
 		btnSkip.setSelectedTextColor(0xff000000);
 		// Width is the text plus both end caps. Height is the larger of 1.5 font heights and the
@@ -87,8 +88,8 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 		// One row per zombie type, indices 0 to 5, passed as the type to Zombie.getNewZombie.
 		rows = new ZombieRow[6];
 		for(int i = 0; i < rows.length; i++) {
-			// Always 1 (ZombieRow.DIR_RTL), so every row draws its sprite on the right.
-			int dir = 1;
+			// Always ZombieRow.DIR_RTL, so every row draws its sprite on the right.
+			int dir = ZombieRow.DIR_RTL;
 			rows[i] = new ZombieRow(i, dir);
 		}	
 	}
@@ -114,7 +115,7 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 		GFX.fillGraphicsWithImageHorizontal(g, bg, x, x+width, y);
 		// Centred title: a width of 240 and a title of 100 gives x + 70.
 		font.drawStringGradiant(g, Strings.ZOMBIES_TITLE, x + (width-font.stringWidth(Strings.ZOMBIES_TITLE))/2, y+1, 
-				0xff566ad0, 0xffffffff, 0);
+				0xff566ad0, 0xffffffff, BMFont.LTR);
 		
 		rowContainer.paint(g);
 		
@@ -124,9 +125,9 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 	// -------------------------------------------------------------------
 	@Override
 	public void keyReleased(int keycode, int gameAction) {
-		// gameAction 23 goes only to the Skip button; every other key scrolls the rows. keyPressed
-		// uses the same split, so the button gets both halves.
-		if (gameAction == 23)
+		// KEYCODE_DPAD_CENTER goes only to the Skip button; every other key scrolls the rows.
+		// keyPressed uses the same split, so the button gets both halves.
+		if (gameAction == KeyEvent.KEYCODE_DPAD_CENTER)
 			btnSkip.keyReleased(keycode, gameAction);
 		else
 			rowContainer.keyReleased(keycode, gameAction);
@@ -135,7 +136,7 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 	// -------------------------------------------------------------------
 	@Override
 	public void keyPressed(int keycode, int gameAction) {
-		if (gameAction == 23)
+		if (gameAction == KeyEvent.KEYCODE_DPAD_CENTER)
 			btnSkip.keyPressed(keycode, gameAction);
 		else
 			rowContainer.keyPressed(keycode, gameAction);
@@ -270,36 +271,36 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 			lbls = new Label[] {lblName, lblHp, lblHpNum, lblRange, lblRangeNum, 
 					lblDmg, lblDmgNum, lblSpd, lblSpdNum, lblAtkSpd, lblAtkSpdNum, 
 					lblReward, lblRewardNum};
-			// Every label starts as decoration 1 (gradient), sized to its own text.
+			// Every label starts as TEXT_GRADIANT, sized to its own text.
 			for(int i = 0; i < lbls.length; i++) {
 				lbls[i].setFont(font);
 				lbls[i].setTextColor(0xffffffff);
 				lbls[i].setTextColor2(0xffa29d9d);
-				lbls[i].setTextDecoration(1);
+				lbls[i].setTextDecoration(Label.TEXT_GRADIANT);
 				lbls[i].setDimension(font.stringWidth(lbls[i].getText()), font.fontHeight());
 			}
 			lblName.setTextColor2(0xffdddda9);
-			lblName.setTextDecoration(1);
-			// Number labels switch to decoration 0 with plain red text, so the pre-render loop
+			lblName.setTextDecoration(Label.TEXT_GRADIANT);
+			// Number labels switch to TEXT_NORMAL with plain red text, so the pre-render loop
 			// below leaves them as live text.
 			lblHpNum.setTextColor(0xffff0000);
-			lblHpNum.setTextDecoration(0);
+			lblHpNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblRangeNum.setTextColor(0xffff0000);
-			lblRangeNum.setTextDecoration(0);
+			lblRangeNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblDmgNum.setTextColor(0xffff0000);
-			lblDmgNum.setTextDecoration(0);
+			lblDmgNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblSpdNum.setTextColor(0xffff0000);
-			lblSpdNum.setTextDecoration(0);
+			lblSpdNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblAtkSpdNum.setTextColor(0xffff0000);
-			lblAtkSpdNum.setTextDecoration(0);
+			lblAtkSpdNum.setTextDecoration(Label.TEXT_NORMAL);
 			lblRewardNum.setTextColor(0xffff0000);
-			lblRewardNum.setTextDecoration(0);
+			lblRewardNum.setTextDecoration(Label.TEXT_NORMAL);
 			
 			// pre-render gradient labels into icons
 			for(int i = 0; i < lbls.length; i++) {
 				// Width, height and text are read before setText(""). After this the label paints
 				// only its icon, so the gradient is drawn once, not every frame.
-				if(lbls[i].getTextDecoration() == 1) {
+				if(lbls[i].getTextDecoration() == Label.TEXT_GRADIANT) {
 					int[] graphics = new int[lbls[i].getWidth()*lbls[i].getHeight()];
 					lbls[i].getFont().drawStringGradiant(graphics, lbls[i].getWidth(), lbls[i].getHeight(), 
 							lbls[i].getText(), 0, 0, lbls[i].getTextColor(), lbls[i].getTextColor2(), lbls[i].getTextDirection());
@@ -341,17 +342,17 @@ public class IntroZombies extends Dimensionable implements PaintableArea,
 			lblName.setPos(x + (width-lblName.getWidth())/2, y);
 			// Both arrays must stay in the same order: each value is placed directly right of the
 			// label at the same index.
-			Label[] tmp = new Label[] {lblHp, lblRange, lblSpd, lblAtkSpd, lblDmg, lblReward};
-			Label[] tmpNum = new Label[] {lblHpNum, lblRangeNum, lblSpdNum, lblAtkSpdNum, lblDmgNum, lblRewardNum};
+			Label[] lblStats = new Label[] {lblHp, lblRange, lblSpd, lblAtkSpd, lblDmg, lblReward};
+			Label[] lblStatNums = new Label[] {lblHpNum, lblRangeNum, lblSpdNum, lblAtkSpdNum, lblDmgNum, lblRewardNum};
 			int _y = y + lblName.getHeight() + 2;
 			int tabWidth = 0;
-			for(int i = 0; i < tmp.length; i++) {
-				tmp[i].setPos(_x, _y);
-				tmpNum[i].setPos(_x + tmp[i].getWidth(), _y);
+			for(int i = 0; i < lblStats.length; i++) {
+				lblStats[i].setPos(_x, _y);
+				lblStatNums[i].setPos(_x + lblStats[i].getWidth(), _y);
 				
 				// One stat per line with 1px spacing, below the name plus a 2px gap.
-				_y += tmp[i].getHeight() + 1;
-				tabWidth = Math.max(tabWidth, tmp[i].getWidth() + tmpNum[i].getWidth());
+				_y += lblStats[i].getHeight() + 1;
+				tabWidth = Math.max(tabWidth, lblStats[i].getWidth() + lblStatNums[i].getWidth());
 			}
 		}
 		
