@@ -354,7 +354,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			txtBody.setColorText(0xffffffff);
 			txtBody.setHasColorBackground(false);
 			txtBody.setDrawFrame(false);
-			txtBody.setTextDirection(ZombiesMidlet.TEXT_DIR);
+			txtBody.setTextDirection(BMFont.LTR);
 			txtBody.setAnchor(com.dorridex.utils.Utils.HCENTER | com.dorridex.utils.Utils.VCENTER);
 			txtBody.setFont(fontHeaderZombie);
 			pauseBox.setFont(font);
@@ -2493,12 +2493,12 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			lblDay = new Label();
 			lblDay.setFont(fontTextZombie);
 			lblDay.setTextColor(0xffffffff);
-			lblDay.setDirection(ZombiesMidlet.TEXT_DIR);
+			lblDay.setDirection(BMFont.LTR);
 			lblDay.setHorizontalAlignment(com.dorridex.utils.Utils.LEFT);
 			lblMoney = new Label();
 			lblMoney.setFont(fontTextZombie);
 			lblMoney.setTextColor(0xffffffff);
-			lblMoney.setDirection(ZombiesMidlet.TEXT_DIR);
+			lblMoney.setDirection(BMFont.LTR);
 			lblMoney.setHorizontalAlignment(com.dorridex.utils.Utils.LEFT);
 		}
 		

@@ -838,7 +838,7 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                 rateBtn.setNormalBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
                 rateBtn.setFocusedBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
                 rateBtn.setDownBackground(new StretchedTwoSidesBG(downItemFill,downItemLeft,downItemRight));
-                rateBtn.setDirection(TEXT_DIR);
+                rateBtn.setDirection(BMFont.LTR);
                 rateBtn.setVerticalAlignment(Utils.VCENTER);
                 rateBtn.setHorizontalAlignment(Utils.HCENTER);
                 rateBtn.setTextColor(0xFFFFFFFF);
@@ -897,7 +897,7 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
                         tempMenuItems[i].setNormalBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
                         tempMenuItems[i].setFocusedBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
                         tempMenuItems[i].setDownBackground(new StretchedTwoSidesBG(downItemFill,downItemLeft,downItemRight));
-                        tempMenuItems[i].setDirection(TEXT_DIR);
+                        tempMenuItems[i].setDirection(BMFont.LTR);
                         tempMenuItems[i].setVerticalAlignment(Utils.VCENTER);
                         tempMenuItems[i].setHorizontalAlignment(Utils.HCENTER);
                         tempMenuItems[i].setTextColor(0xFFFFFFFF);
@@ -1211,7 +1211,7 @@ public class ZombiesMidlet extends Activity implements ActionListener, CanvasSiz
 	                skipBtn.setNormalBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
 	                skipBtn.setFocusedBackground(new StretchedTwoSidesBG(raisedItemFill,raisedItemLeft,raisedItemRight));
 	                skipBtn.setDownBackground(new StretchedTwoSidesBG(downItemFill,downItemLeft,downItemRight));
-	                skipBtn.setDirection(TEXT_DIR);
+	                skipBtn.setDirection(BMFont.LTR);
 	                skipBtn.setVerticalAlignment(Utils.VCENTER);
 	                skipBtn.setHorizontalAlignment(Utils.HCENTER);
 	                skipBtn.setTextColor(0xFFFFFFFF);
