@@ -565,7 +565,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			public void paint(Canvas g) {
 				fontHeaderZombie.drawString(g, Strings.LOADING + dots, xPos,
 											height / 2 - fontHeaderZombie.fontHeight() / 2,
-											0xFFFF0000, 0);
+											0xFFFF0000, BMFont.LTR);
 				if (System.currentTimeMillis() - time > 200) {
 					dots = dots + ".";
 					if (dots.length() > 3) {
@@ -881,10 +881,10 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				color = 0x8b0000 | (alpha << 24);
 				font.drawStringWithAlpha(g, Strings.DAY, width / 2 - dayWidth / 2,
 											startY - font.fontHeight() / 2,
-											color, 0);
+											color, BMFont.LTR);
 				font.drawStringWithAlpha(g, levelNumber, width / 2 - levelWidth / 2,
 											startY + font.fontHeight() / 2,
-											color, 0);
+											color, BMFont.LTR);
 				// The text rises by 1, 2, 3… px per frame, accelerating, until mid-screen. Then it
 				// fades by 10 alpha per frame, and at 10 or below the level starts, once.
 				if (startY > height / 2)
@@ -2612,7 +2612,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 		public void paint(Canvas g) {
 			GFX.fillGraphicsWithImageHorizontal(g, barFillImg, this.x, this.x + width, this.y);
 			btnPause.paint(g);
-			int tempX = btnPause.getWidth() + SPACE;
+			int tabX = btnPause.getWidth() + SPACE;
 			int weaponNum = hero.getCurrentWeaponIndex();
 			// The tab layout is the pause button plus SPACE, then one icon and one ammoWidth slot
 			// per weapon. pointerPressed() maps taps using the same layout, so the two must change
@@ -2626,15 +2626,15 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				} else {
 					img = weaponIcons[i];
 				}
-				g.drawBitmap(img, tempX, y + height / 2 - img.getHeight() / 2, null);
-				tempX += img.getWidth();
+				g.drawBitmap(img, tabX, y + height / 2 - img.getHeight() / 2, null);
+				tabX += img.getWidth();
 				// the pistol's ammo is not shown
 				if (i != 0) {
-					font.drawString(g, ammo, tempX, y + height / 2 - font.fontHeight() / 2,
-							0xffff0066, 0);
-					tempX += ammoWidth;
+					font.drawString(g, ammo, tabX, y + height / 2 - font.fontHeight() / 2,
+							0xffff0066, BMFont.LTR);
+					tabX += ammoWidth;
 				} else {
-					tempX += ammoWidth;
+					tabX += ammoWidth;
 				}
 			}
 		}
@@ -2656,29 +2656,29 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 						btnPause.getWidth(), btnPause.getHeight())) {
 					btnPause.pointerPressed(x, y);
 				} else {
-					int tempX = btnPause.getWidth() + SPACE;
+					int tabX = btnPause.getWidth() + SPACE;
 					// Each tab covers its weapon icon plus the ammo text slot. A tap on a tab
 					// selects that weapon and marks it as used for the unused-weapon reminders.
 					int tabWidth = weaponIcons[0].getWidth() + ammoWidth;
-					if (com.dorridex.utils.Utils.pointInRect(x, y, tempX, this.y, tabWidth, barFillImg.getHeight())) {
+					if (com.dorridex.utils.Utils.pointInRect(x, y, tabX, this.y, tabWidth, barFillImg.getHeight())) {
 						hero.setCurrentWeapon(0);
 						usedWeapons[0] = true;
 					} else {
-						tempX += tabWidth;
+						tabX += tabWidth;
 						tabWidth = weaponIcons[1].getWidth() + ammoWidth;
-						if (com.dorridex.utils.Utils.pointInRect(x, y, tempX, this.y, tabWidth, barFillImg.getHeight())) {
+						if (com.dorridex.utils.Utils.pointInRect(x, y, tabX, this.y, tabWidth, barFillImg.getHeight())) {
 							hero.setCurrentWeapon(1);
 							usedWeapons[1] = true;
 						} else {
-							tempX += tabWidth;
+							tabX += tabWidth;
 							tabWidth = weaponIcons[2].getWidth() + ammoWidth;
-							if (com.dorridex.utils.Utils.pointInRect(x, y, tempX, this.y, tabWidth, barFillImg.getHeight())) {
+							if (com.dorridex.utils.Utils.pointInRect(x, y, tabX, this.y, tabWidth, barFillImg.getHeight())) {
 								hero.setCurrentWeapon(2);
 								usedWeapons[2] = true;
 							} else {
-								tempX += tabWidth;
+								tabX += tabWidth;
 								tabWidth = weaponIcons[3].getWidth() + ammoWidth;
-								if (com.dorridex.utils.Utils.pointInRect(x, y, tempX, this.y, tabWidth, barFillImg.getHeight())) {
+								if (com.dorridex.utils.Utils.pointInRect(x, y, tabX, this.y, tabWidth, barFillImg.getHeight())) {
 									hero.setCurrentWeapon(3);
 									usedWeapons[3] = true;
 								}
