@@ -535,15 +535,20 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				}
 			} else {
 				// The moon has set and stopGame() cancelled the level's finish: schedule it again.
-				sharedTimer.scheduleTask(delayedActionTask = new TimerTask(1000) {
-					@Override
-					public void run() {
-						finishLevel();
-					}
-				});
+				scheduleFinishLevel();
 			}
 			startGame();
 		}
+	}
+
+	/** The level finishes a second after the moon has set. */
+	private void scheduleFinishLevel() {
+		sharedTimer.scheduleTask(delayedActionTask = new TimerTask(1000) {
+			@Override
+			public void run() {
+				finishLevel();
+			}
+		});
 	}
 
 	/**
@@ -1690,21 +1695,27 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 				sharedTimer.scheduleTask(t);
 			} catch (IOException e) {}
 		} else {
-			hero.hit(zombie.getDmg());
-			heroHp.setCurrentValue(hero.getHp());
-			if (achManager != null)
-				achManager.damageTaken(currentLvl);
-			// The low-HP popup appears once per game. For example, with a maximum HP of 100 it
-			// triggers at 38 or below. KnifeTask repeats the same check.
-			if (healthNotification && hero.getHp() <= hero.getMaxHp() * HP_WARNING_PERCENTAGE) {
-				healthNotification = false;
-				Bitmap pic = null;
-				try {
-					pic = JarDynamicResourceLoader.getImage("hp_popup.png"); //$NON-NLS-1$
-				} catch (Exception e) {
-				}
-				makePopup(pic, Strings.LOW_HP_ALERT, 0, Popup.HEALTH);
+			heroHit(zombie.getDmg());
+		}
+	}
+
+	/**
+	 * The hero takes a zombie's damage, directly or by its knife. The low-HP popup appears once
+	 * per game. For example, with a maximum HP of 100 it triggers at 38 or below.
+	 */
+	private void heroHit(int dmg) {
+		hero.hit(dmg);
+		heroHp.setCurrentValue(hero.getHp());
+		if (achManager != null)
+			achManager.damageTaken(currentLvl);
+		if (healthNotification && hero.getHp() <= hero.getMaxHp() * HP_WARNING_PERCENTAGE) {
+			healthNotification = false;
+			Bitmap pic = null;
+			try {
+				pic = JarDynamicResourceLoader.getImage("hp_popup.png"); //$NON-NLS-1$
+			} catch (Exception e) {
 			}
+			makePopup(pic, Strings.LOW_HP_ALERT, 0, Popup.HEALTH);
 		}
 	}
 
@@ -2090,19 +2101,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 			lineCurrentX += 5;
 			knife.setRefPixelPosition(lineCurrentX, lineY);
 			if (lineCurrentX >= lineX2) {
-				hero.hit(zombie.getDmg());
-				heroHp.setCurrentValue(hero.getHp());
-				if (achManager != null)
-					achManager.damageTaken(currentLvl);
-				if (healthNotification && hero.getHp() <= hero.getMaxHp() * HP_WARNING_PERCENTAGE) {
-					healthNotification = false;
-					Bitmap pic = null;
-					try {
-						pic = JarDynamicResourceLoader.getImage("hp_popup.png"); //$NON-NLS-1$
-					} catch (Exception e) {
-					}
-					makePopup(pic, Strings.LOW_HP_ALERT, 0, Popup.HEALTH);
-				}
+				heroHit(zombie.getDmg());
 				model.removePaintable(knife);
 				knife = null;
 				cancel();
@@ -2361,12 +2360,7 @@ public class GameController implements KeyListener, TouchListener, ShowHideListe
 									visibleZombies[i].getZombieAtIndex(j).hit(Integer.MAX_VALUE, 100);
 								}
 							}
-							sharedTimer.scheduleTask(delayedActionTask = new TimerTask(1000) {
-								@Override
-								public void run() {
-									finishLevel();
-								}
-							});
+							scheduleFinishLevel();
 						}
 					}
 				}	
